@@ -1,0 +1,5 @@
+package com.cydebex.lineman.utils;
+
+interface OnResolvecallback {
+    void onCallback(boolean isResolved);
+}

@@ -1,0 +1,53 @@
+package com.cydebex.scg.network;
+
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Delegates every check to the first trust manager the platform's default factory builds from the
+ * given truststore.
+ */
+public class TrustManagerX509 implements X509TrustManager {
+
+    private X509TrustManager x509TrustManager;
+
+    public TrustManagerX509(KeyStore truststore) throws NoSuchAlgorithmException, KeyStoreException {
+
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory
+                .getDefaultAlgorithm());
+        // A null truststore makes the factory use the system default trust store.
+        trustManagerFactory.init(truststore);
+
+        TrustManager trustmanagers[] = trustManagerFactory.getTrustManagers();
+        if (trustmanagers != null && trustmanagers.length != 0) {
+            // Only the first manager is used; the cast throws ClassCastException if it is not an
+            // X509TrustManager.
+            x509TrustManager = (X509TrustManager) trustmanagers[0];
+        } else {
+            // An empty result surfaces through the constructor's declared exceptions.
+            throw new NoSuchAlgorithmException("No Trust Manager Found");
+        }
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        x509TrustManager.checkClientTrusted(chain, authType);
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        x509TrustManager.checkServerTrusted(chain, authType);
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return x509TrustManager.getAcceptedIssuers();
+    }
+}
