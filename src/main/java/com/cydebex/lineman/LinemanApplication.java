@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class LinemanApplication extends Application {
+public class LinemanApplication extends com.cydebex.application.RuckusApplication {
 
 	private static final String TAG = LinemanApplication.class.getName();
 	public static final boolean DEBUG = false;

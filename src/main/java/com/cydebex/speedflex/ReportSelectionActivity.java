@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.cydebex.lineman.print.PrintDialogActivity;
 import com.cydebex.speedflex.adapter.ReportFormatListAdaptor;
 import com.cydebex.speedflex.adapter.TestRepotSelectionAdapter;
 import com.cydebex.speedflex.async.DBListener;
