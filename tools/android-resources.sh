@@ -54,3 +54,12 @@ android_merged_assets=$base/src/main/assets
 android_resource_apk=$out/resources.ap_
 android_custom_package=com.cydebex.lineman
 PROPS
+
+# The speed-test engine stand-in (stubs/zap): libhello-jni.so for MeterActivity's
+# System.loadLibrary, on java.library.path for surefire. JNI headers come from the JDK.
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+if [ ! -f "$out/native/libhello-jni.so" ] || [ "$base/stubs/zap/hello-jni.c" -nt "$out/native/libhello-jni.so" ]; then
+  mkdir -p "$out/native"
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" \
+    -o "$out/native/libhello-jni.so" "$base/stubs/zap/hello-jni.c" -lpthread
+fi

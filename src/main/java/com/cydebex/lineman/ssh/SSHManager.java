@@ -58,8 +58,9 @@ public class SSHManager {
 		this.mContext = context;
 		this.strUserName = strUserName;
 		this.strPassword = strPassword;
-		this.strConnectionIP = strConnectionIP;
-		this.intConnectionPort = 22;
+		// lineman.ap.host / lineman.ap.port (system properties) point the fixed AP address at a test AP
+		this.strConnectionIP = System.getProperty("lineman.ap.host", strConnectionIP);
+		this.intConnectionPort = Integer.getInteger("lineman.ap.port", 22);
 		raController = RemoteAccessController
 				.getInstance(context);
 	}

@@ -2644,7 +2644,8 @@ public class LinemanUtils {
 		new Thread() {
 			public void run() {
 				try {
-					InetAddress address  = InetAddress.getByName(ipValue);
+					// lineman.ap.host (system property) points the fixed AP addresses at a test AP
+					InetAddress address  = InetAddress.getByName(System.getProperty("lineman.ap.host", ipValue));
 					final boolean reached = address
 							.isReachable(5000);
 					resolveHandler.post(new Runnable() { 

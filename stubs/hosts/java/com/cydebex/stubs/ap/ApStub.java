@@ -104,7 +104,7 @@ public class ApStub {
 		return reboots;
 	}
 
-	private String run(String line) {
+	private String answer(String line) {
 		if (line.equals("get version")) {
 			return "Version: " + version + "\nOK\n";
 		}
@@ -181,7 +181,7 @@ public class ApStub {
 						exit.onExit(0);
 						return;
 					}
-					write(run(line) + PROMPT);
+					write(answer(line) + PROMPT);
 				}
 			} catch (IOException | InterruptedException e) {
 				// session closed

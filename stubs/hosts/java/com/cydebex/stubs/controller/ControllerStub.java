@@ -44,7 +44,6 @@ import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -89,6 +88,7 @@ public final class ControllerStub {
 		this.host = host;
 		state.controlIp = host;
 		state.workflow = readWorkflowAsset();
+		state.pictures.put("2C:C5:D3:0A:11:01", picture());
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "controller-stub");
 			t.setDaemon(true);
@@ -179,6 +179,25 @@ public final class ControllerStub {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	/** A small JPEG (an AP-shaped grey box) as the first AP's photo. */
+	private static byte[] picture() {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, 64, 48);
+		g.setColor(java.awt.Color.GRAY);
+		g.fillRoundRect(8, 12, 48, 24, 10, 10);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "jpg", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	// ---------------------------------------------------------------- HTTP
