@@ -63,3 +63,8 @@ if [ ! -f "$out/native/libhello-jni.so" ] || [ "$base/stubs/zap/hello-jni.c" -nt
   gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" \
     -o "$out/native/libhello-jni.so" "$base/stubs/zap/hello-jni.c" -lpthread
 fi
+# ZBar's native iconv stand-in (stubs/zbar): libiconv.so for ScannerActivity's System.loadLibrary.
+if [ ! -f "$out/native/libiconv.so" ] || [ "$base/stubs/zbar/iconv.c" -nt "$out/native/libiconv.so" ]; then
+  mkdir -p "$out/native"
+  gcc -shared -fPIC -O2 -o "$out/native/libiconv.so" "$base/stubs/zbar/iconv.c"
+fi

@@ -56,6 +56,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.PersistentCookieStore;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.CredentialStorage;
 import com.cydebex.lineman.utils.FingerprintUiHelper;
 import com.cydebex.lineman.utils.LinemanSharedPreference;
@@ -143,6 +144,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnTo
     
     
 	private int loginAttampt=0;     
+	private int adminTouchCount=0;
 	
 	@Override
 	public void onClick(View view) {
@@ -159,6 +161,26 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnTo
 			processLoginCancelRequest();
 			break;
 			
+		case R.id.login_title:
+			if (++adminTouchCount == Constants.ADMIN_CONSOLE_TOUCH_COUNT) {
+				adminTouchCount = 0;
+				adminDialog = new Dialog(this);
+				adminDialog.setContentView(R.layout.admin_dialog);
+				adminDialog.findViewById(R.id.admin_ok).setOnClickListener(this);
+				adminDialog.findViewById(R.id.admin_cancel).setOnClickListener(this);
+				adminDialog.show();
+			}
+			break;
+
+		case R.id.admin_ok:
+			if (Constants.ADMIN_CONSOLE_PASS.equals(((EditText) adminDialog.findViewById(R.id.admin_password)).getText().toString())) {
+				adminDialog.dismiss();
+				startActivity(new Intent(LoginActivity.this, AdminConsole.class));
+			} else {
+				LinemanUtils.showToast("Invalid password", this);
+			}
+			break;
+
 		case R.id.admin_cancel:
 
 			log.debug(""+TAG+",onClick,loginButton,Start");
@@ -348,6 +370,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnTo
 	    dividerView = (ImageView) findViewById(R.id.dividerView);
 	    //set on click listener
 	    dividerView.setOnClickListener(this);
+	    // ADMIN_CONSOLE_TOUCH_COUNT taps on the title open the admin console's password dialog.
+	    findViewById(R.id.login_title).setOnClickListener(this);
 
 	    linemanAppInstance = LinemanApplication.getInstance();
 		LinemanApplication.setScanOpen(true);

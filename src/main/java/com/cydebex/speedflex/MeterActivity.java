@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
@@ -52,6 +54,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.cydebex.application.RuckusApplication;
 import com.cydebex.speedflex.async.DBListener;
 import com.cydebex.speedflex.async.ProgressUpdateListener;
@@ -65,6 +69,7 @@ import com.cydebex.speedflex.utils.LocationUtils;
 import com.cydebex.speedflex.utils.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -76,6 +81,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.http.conn.util.InetAddressUtils;
 import org.apache.log4j.Logger;
 
@@ -204,6 +210,43 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 
 	private Handler handler = new Handler();
 
+	/**
+	 * The end of a run: ZapTest's result, or Meter's when the engine reports an error or a cancel.
+	 */
+	private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			dismissProgressDialog();
+			onUpdateSignalStrengthUI(0);
+			onUpdateUI(null, (TestResult) intent.getSerializableExtra("testResult"));
+		}
+	};
+
+	/**
+	 * While a test runs (the button reads "Cancel"), shows the engine's newest reading on the dial
+	 * once a second, with the remaining time and the share of the test done.
+	 */
+	private final Runnable showReading = new Runnable() {
+		@Override
+		public void run() {
+			if (!startButton.getText().toString().equalsIgnoreCase(CANCEL_TEXT)) {
+				return;
+			}
+			String readings = "";
+			try {
+				readings = FileUtils.readFileToString(new File(Constants.READINGS_FILE_PATH), "UTF-8");
+			} catch (IOException e) {
+			}
+			String[] records = readings.split("#");
+			String speed = records[records.length - 1].split("\\$")[0];
+			if (currentCountdownTime > 0 && speed.length() > 0) {
+				onPublishProgress(speed);
+				onProgressUpdate(100 * (time - currentCountdownTime) / time);
+			}
+			handler.postDelayed(this, meterReadingDelay);
+		}
+	};
+
 	private int currentCountdownTime;
 
 	private ScrollView mainSCroll;
@@ -303,6 +346,7 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 		seekValue = (TextView) findViewById(R.id.seek_value);
 		settingsContainer = (RelativeLayout) findViewById(R.id.settings_container);
 		startButton = (Button) findViewById(R.id.startButton);
+		mDial = (Dial) findViewById(R.id.dial);
 		startButton.setOnClickListener(this);
 		uplinkCheck.setOnClickListener(this);
 		downlinkCheck.setOnClickListener(this);
@@ -315,6 +359,9 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 		setBoth(false);
 		prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
+		meter = new Meter(this, prefs, null);
+		LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver,
+				new IntentFilter(Constants.ZAP_TEST_GAUGE_DISPLAY_UPDATION));
 		mTestDurationSeekBar.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -465,7 +512,7 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 									Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivity(intent);
 						} else if (id == 1) {
-							cancelOngoingZap();
+							meter.dissableZap();
 							finish();
 						}
 					}
@@ -496,6 +543,7 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 		super.onDestroy();
 		stopService(new Intent(this, GPSTracker.class));
 		derigesterNetworkBroadcast();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 	}
 
 	// Click handler for the check boxes, radio buttons and buttons in the main page
@@ -547,7 +595,7 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 						.equalsIgnoreCase("Cancel")) {
 					showProgressDialog("Cancelling Test. Please wait...",
 							"SpeedFlex");
-					dissableZap();
+					meter.dissableZap();
 
 				} else {
 					createSFlexDirectory();
@@ -561,6 +609,9 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 					}
 					// The button switches to "Cancel" only when setup() succeeds.
 					if (setup()) {
+						meter.startZAP();
+						setMaxProgress(time);
+						handler.postDelayed(showReading, meterReadingDelay);
 						startButton.setText("Cancel");
 						mDial.setLowerTitle(" ");
 						focusOnView(mDial);

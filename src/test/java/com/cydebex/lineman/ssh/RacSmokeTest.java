@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class RacSmokeTest {
 	@Test
 	public void smoke() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ApStub ap = new ApStub("5.2.1.0.100").lte("present, active", "not present", "356938035643809", "enabled").start();
 		System.setProperty("lineman.ap.host", ap.host());
 		System.setProperty("lineman.ap.port", "" + ap.port());
@@ -58,8 +59,10 @@ public class RacSmokeTest {
 			rac.setPassPhrase("pp-secret");
 			rac.connectToAP();
 			System.out.println("conn after " + wm.getConnectionInfo().getSSID());
-			ShadowWifiInfo si = shadowOf(wm.getConnectionInfo());
-			si.setSupplicantState(SupplicantState.COMPLETED);
+			android.net.wifi.WifiInfo wi = wm.getConnectionInfo();
+			shadowOf(wi).setSupplicantState(SupplicantState.COMPLETED);
+			shadowOf(wm).setConnectionInfo(wi);
+			System.out.println("state " + wm.getConnectionInfo().getSupplicantState());
 			app.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
 			Waits.until(() -> ap.reboots() > 0 && !rac.getBootstrappProgressStatus(), 30000);
 			System.out.println("settings " + ap.setting("scg ip") + " " + ap.setting("meshprov ssid") + " " + ap.setting("meshprov passphrase"));

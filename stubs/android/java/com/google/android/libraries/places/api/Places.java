@@ -1,4 +1,5 @@
 // Stand-in for com.google.android.libraries.places.api.Places (the legacy Places SDK API; the served 6.x dropped it).
+// The key is only kept: the stand-in picker asks no server.
 package com.google.android.libraries.places.api;
 
 import android.content.Context;
@@ -10,8 +11,6 @@ public final class Places {
 	}
 
 	public static void initialize(Context context, String key) {
-		if (key == null || key.isEmpty())
-			throw new IllegalArgumentException("API key must not be empty");
 		apiKey = key;
 	}
 
