@@ -229,8 +229,8 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 			fragment = new APInventoryFragment();
 			break;
 		case Constants.FRAGMENT_AP_DETAIL:
-			fragment = new APDetailFragment(apModel);
-			break;
+			openApDetail(apModel);
+			return;
 		case Constants.FRAGMENT_AP_MAP:
 			fragment = new MapFragement();
 			break;
@@ -272,6 +272,30 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 			return;
 		}
 		showFragment(fragmentId, fragment);
+	}
+
+	/**
+	 * The lists hold only the inventory's fields of an AP; its operational summary (zone, group,
+	 * serial, model, addresses) is fetched into the model before the detail is shown.
+	 */
+	private void openApDetail(final APModel apModel) {
+		freezeScreen();
+		networkHandler.performAPOperationalSummaryRequest(apModel, new NetworkHandlerCallback() {
+			@Override
+			public void onSuccess(String response) {
+				deFreezeScreen();
+				showFragment(Constants.FRAGMENT_AP_DETAIL, new APDetailFragment(apModel));
+			}
+
+			@Override
+			public void onFailure(int statusCode, Throwable error, String content) {
+				deFreezeScreen();
+				if (!isSessionTimeout(content)) {
+					apiErrorHandling(content);
+					showFragment(Constants.FRAGMENT_AP_DETAIL, new APDetailFragment(apModel));
+				}
+			}
+		});
 	}
 
 	/**

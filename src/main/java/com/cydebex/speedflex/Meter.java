@@ -455,6 +455,7 @@ public class Meter implements NetworkBroadcast.ICallback, ProgressUpdateListener
      * thread. MeterActivity.cancelZAP runs even when there is no task.
      */
     private void cancelOngoingZap() {
+        isCanceled = true;
         if (zapTest != null) {
             zapTest.setZapRunning(false);
             zapTest.cancel(true);

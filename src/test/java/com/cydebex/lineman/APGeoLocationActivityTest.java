@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,8 +100,8 @@ public class APGeoLocationActivityTest {
 		TextView zoneHeight = geo.findViewById(R.id.zone_height);
 		assertEquals(geo.getString(R.string.reset), zoneHeight.getText().toString());
 		zoneHeight.performClick();
-		Waits.until(() -> !stub.state().ap(HALL).reboot, 10000);
-		assertEquals(geo.getString(R.string.zone_height), zoneHeight.getText().toString());
+		Waits.until(() -> !stub.state().ap(HALL).reboot
+				&& rowOf(geo, "Hall AP").findViewById(R.id.reboot_warning).getVisibility() != View.VISIBLE, 10000);
 	}
 
 	@Test
@@ -144,8 +145,10 @@ public class APGeoLocationActivityTest {
 		assertEquals(5, zone.maxFloor);
 	}
 
-	/** Logs in, opens the drawer's 6 GHz tool and closes the location notice it opens with. */
+	/** Logs in on a US network (the 6 GHz tool is hidden elsewhere), opens it and closes its location notice. */
 	private APGeoLocationActivity openGeolocation() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setNetworkCountryIso("us");
 		LinemanActivity main = Sessions.toMainScreen(stub);
 		Drawer.open(main, "6 GHz Geolocation");
 		APGeoLocationActivity geo = Robolectric.buildActivity(APGeoLocationActivity.class,

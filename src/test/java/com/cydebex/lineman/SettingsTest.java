@@ -88,6 +88,7 @@ public class SettingsTest {
     @Test
     public void adminConsoleOpensAfterSevenTapsAndThePassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(login).clearNextStartedActivities();
         Dialog privacy = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 6; i++) {
             login.findViewById(R.id.login_title).performClick();
@@ -127,7 +128,7 @@ public class SettingsTest {
         ListView drawer = main.findViewById(R.id.left_drawer);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
             TextView title = drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.menuTitle);
-            if (name.contentEquals(title.getText())) {
+            if (title != null && name.contentEquals(title.getText())) {
                 drawer.performItemClick(drawer, i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return shadowOf(main).getNextStartedActivity();

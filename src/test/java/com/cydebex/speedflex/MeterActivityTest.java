@@ -14,13 +14,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cydebex.speedflex.async.QueryParam;
-import com.cydebex.speedflex.database.DBOperationAsyncTask;
 import com.cydebex.speedflex.helpers.TestResult;
-import com.cydebex.testing.Waits;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +40,7 @@ public class MeterActivityTest {
 		start = (Button) meter.findViewById(R.id.startButton);
 		dial = (Dial) meter.findViewById(R.id.dial);
 		((EditText) meter.findViewById(R.id.destination_ip_field)).setText("127.0.0.1");
+		SpeedFlexTesting.deleteAllResults(meter);
 	}
 
 	private void choose(int protocol, boolean up, boolean down, int seconds) {
@@ -55,12 +53,7 @@ public class MeterActivityTest {
 	}
 
 	private ArrayList<TestResult> stored() {
-		AtomicReference<ArrayList<TestResult>> rows = new AtomicReference<>();
-		QueryParam all = new QueryParam();
-		all.queryID = QueryParam.MethodName.ALL_ENTRIES;
-		new DBOperationAsyncTask(meter, rows::set).execute(all);
-		Waits.until(() -> rows.get() != null, 5000);
-		return rows.get();
+		return SpeedFlexTesting.query(meter, QueryParam.MethodName.ALL_ENTRIES);
 	}
 
 	private static float mbps(String text) throws Exception {
@@ -72,10 +65,10 @@ public class MeterActivityTest {
 		choose(R.id.udp, true, true, 2);
 		start.performClick();
 		assertEquals("Cancel", start.getText().toString());
-		Waits.until(() -> dial.getValue() > 0, 5000);
+		SpeedFlexTesting.until(() -> dial.getValue() > 0, 5000);
 
 		LinearLayout recent = (LinearLayout) meter.findViewById(R.id.hosting_view);
-		Waits.until(() -> recent.getChildCount() == 2 && start.getText().toString().equals("Start"), 15000);
+		SpeedFlexTesting.until(() -> recent.getChildCount() == 2 && start.getText().toString().equals("Start"), 15000);
 		ArrayList<TestResult> rows = stored();
 		assertEquals(2, rows.size());
 		assertEquals("uplink", rows.get(0).getLink());
@@ -97,7 +90,7 @@ public class MeterActivityTest {
 		choose(R.id.tcp, true, false, 1);
 		start.performClick();
 		LinearLayout recent = (LinearLayout) meter.findViewById(R.id.hosting_view);
-		Waits.until(() -> recent.getChildCount() == 1, 10000);
+		SpeedFlexTesting.until(() -> recent.getChildCount() == 1, 10000);
 		TestResult row = stored().get(0);
 		assertEquals("uplink", row.getLink());
 		assertEquals("tcp", row.getProtocol());
@@ -109,11 +102,11 @@ public class MeterActivityTest {
 	public void cancelStopsTheRunAndItsSecondDirection() throws Exception {
 		choose(R.id.tcp, true, true, 3);
 		start.performClick();
-		Waits.until(() -> dial.getValue() > 0, 5000);
+		SpeedFlexTesting.until(() -> dial.getValue() > 0, 5000);
 		start.performClick();
 		Dialog cancelling = ShadowDialog.getLatestDialog();
 		long cancelled = System.currentTimeMillis();
-		Waits.until(() -> start.getText().toString().equals("Start"), 1500);
+		SpeedFlexTesting.until(() -> start.getText().toString().equals("Start"), 1500);
 		assertFalse(cancelling.isShowing());
 		// a run that went on (or a downlink pass after it) would be stored within 4 s
 		Thread.sleep(Math.max(0, 4500 - (System.currentTimeMillis() - cancelled)));

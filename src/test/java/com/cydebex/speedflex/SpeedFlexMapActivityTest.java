@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydebex.speedflex.async.QueryParam;
 import com.cydebex.speedflex.database.TestResultDataSource;
 import com.cydebex.speedflex.helpers.TestResult;
 import com.cydebex.testing.Waits;
@@ -29,11 +31,17 @@ public class SpeedFlexMapActivityTest {
 
 	@Test
 	public void locationOfOneResultShowsItsPinAndTheInfoWindowOpensIt() {
-		TestResultDataSource db = TestResultDataSource.getDataSource(RuntimeEnvironment.getApplication());
+		Context app = RuntimeEnvironment.getApplication();
+		TestResultDataSource db = TestResultDataSource.getDataSource(app);
 		db.open();
+		SpeedFlexTesting.deleteAllResults(app);
+		// The opened result is not the first row.
 		db.createEntry(result("Roof test", 37.10, -122.10, "one"));
 		db.createEntry(result("Lobby test", 37.30, -122.30, "two"));
-		int lobbyId = 2;
+		int lobbyId = -1;
+		for (TestResult saved : SpeedFlexTesting.query(app, QueryParam.MethodName.ALL_ENTRIES))
+			if (saved.getName().equals("Lobby test"))
+				lobbyId = saved.get_id();
 
 		ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
 				new Intent().putExtra("id", lobbyId)).setup().get();

@@ -20,7 +20,9 @@ public final class Drawer {
 		ListAdapter adapter = drawer.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, drawer);
-			if (toolName.contentEquals(((TextView) row.findViewById(R.id.menuTitle)).getText())) {
+			// A hidden row (the 6 GHz tool outside the US) has no title.
+			TextView title = row.findViewById(R.id.menuTitle);
+			if (title != null && toolName.contentEquals(title.getText())) {
 				drawer.performItemClick(row, i, adapter.getItemId(i));
 				return;
 			}

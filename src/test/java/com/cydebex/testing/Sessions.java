@@ -69,10 +69,18 @@ public final class Sessions {
         return nextStarted(login, 30000);
     }
 
-    /** Waits for the next activity the given one starts. */
+    /** Waits for the next activity of this app the given one starts (skipping the permission prompt). */
     public static Intent nextStarted(Activity activity, long millis) {
-        Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null, millis);
-        return shadowOf(activity).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        Waits.until(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        }, millis);
+        return next[0];
     }
 
     /** Clicks the row whose text view `textId` shows `text`, then the button `buttonId`; returns what that starts. */

@@ -28,8 +28,8 @@ import java.lang.ref.WeakReference;
  * through restoreLastState (back to the previous network) and stopRemoteConnection, which reports:
  * a toast, and for an LTE AP the IMEI upload screen (BootStrapBroadCastReceiver). A failed Wi-Fi
  * join goes to BootstrapReceiver, whose screen offers the network choice. When the AP asks for a
- * new admin password and none is stored, the SSH task is cancelled and the screen on top asks the
- * user for one (BaseActivity.resetDefaultPassword); submitting it starts again.
+ * new admin password and none is stored, SSHManager ends without the failure toast and the screen
+ * on top asks the user for one (BaseActivity.resetDefaultPassword); submitting it starts again.
  */
 public class RemoteAccessController {
 
@@ -145,6 +145,7 @@ public class RemoteAccessController {
 					// APController has already gone back to the previous network
 					bootstrapSuccess = false;
 					bootstrapIsInProgress = false;
+					LinemanUtils.hideProgressDialog();
 					mContext.sendBroadcast(new Intent(BootstrapReceiver.BOOTSTRAP_ACTON)
 							.setPackage(mContext.getPackageName()));
 				}
@@ -161,7 +162,7 @@ public class RemoteAccessController {
 				? Constants.BOOTSTRAP_STATIC_IP_AP_2 : Constants.BOOTSTRAP_STATIC_IP_AP;
 	}
 
-	/** Cancels the running SSH session task; a cancelled task asks for a new AP password. */
+	/** Cancels the running SSH session task. */
 	public void cancelTask() {
 		if (sshTask != null) {
 			sshTask.cancel(false);
@@ -182,10 +183,13 @@ public class RemoteAccessController {
 	public void stopRemoteConnection(final boolean status) {
 		bootstrapSuccess = status;
 		bootstrapIsInProgress = false;
+		// false when the AP asked for a new password that we don't have yet
 		final boolean showFailure = isToastNeedToShow;
 		final String apName = bootstrapApName != null ? bootstrapApName : "";
 		mainHandler.post(new Runnable() {
 			public void run() {
+				// the reachability check's progress dialog stays up for the whole bootstrap
+				LinemanUtils.hideProgressDialog();
 				if (status) {
 					Toast.makeText(mContext, "Bootstrap of AP " + apName + " completed successfully",
 							Toast.LENGTH_LONG).show();
@@ -195,6 +199,8 @@ public class RemoteAccessController {
 				} else if (showFailure) {
 					Toast.makeText(mContext, "Bootstrap of AP " + apName
 							+ " failed. Check the AP connection and try again.", Toast.LENGTH_LONG).show();
+				} else {
+					askForNewPassword();
 				}
 			}
 		});
@@ -243,11 +249,6 @@ public class RemoteAccessController {
 			sshManager.setPassPhrase(passphrase);
 			sshManager.connect();
 			return null;
-		}
-
-		@Override
-		protected void onCancelled() {
-			askForNewPassword();
 		}
 	}
 }

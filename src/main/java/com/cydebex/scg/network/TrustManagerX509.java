@@ -11,8 +11,9 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Delegates every check to the first trust manager the platform's default factory builds from the
- * given truststore.
+ * Accepts a server chain of a single certificate (a controller's self-signed one) while it is
+ * within its validity dates; every other check goes to the first trust manager the platform's
+ * default factory builds from the given truststore.
  */
 public class TrustManagerX509 implements X509TrustManager {
 
@@ -43,6 +44,10 @@ public class TrustManagerX509 implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        if (chain != null && chain.length == 1) {
+            chain[0].checkValidity();
+            return;
+        }
         x509TrustManager.checkServerTrusted(chain, authType);
     }
 

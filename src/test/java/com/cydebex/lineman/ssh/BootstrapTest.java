@@ -1,6 +1,8 @@
 package com.cydebex.lineman.ssh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cydebex.lineman.BroadCastReceiverDialogActivity;
@@ -54,6 +58,10 @@ public class BootstrapTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// the app's singleton outlives Robolectric's per-test Application
+		java.lang.reflect.Field instance = RemoteAccessController.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		controller = ControllerStub.start();
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
@@ -113,13 +121,23 @@ public class BootstrapTest {
 		address.findViewById(R.id.textviewYesIAmConnected).performClick();
 	}
 
-	/** The phone joins the AP's network: the supplicant reports COMPLETED on its SSID. */
-	private void apNetworkJoined() {
-		Waits.until(() -> ("\"" + HALL_SSID + "\"").equals(wifi.getConnectionInfo().getSSID()), 20000);
+	/** Once the app waits for it, the phone joins the AP's network (as the user does in the Wi-Fi settings). */
+	private void apNetworkJoined(RemoteAccessController rac) {
+		Waits.until(rac::getBootstrappProgressStatus, 20000);
+		WifiConfiguration apNetwork = new WifiConfiguration();
+		apNetwork.SSID = "\"" + HALL_SSID + "\"";
+		wifi.enableNetwork(wifi.addNetwork(apNetwork), true);
+		wifi.reconnect();
 		WifiInfo info = wifi.getConnectionInfo();
 		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
 		shadowOf(wifi).setConnectionInfo(info);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+	}
+
+	private String hallDescription() {
+		synchronized (controller.state()) {
+			return String.valueOf(controller.state().ap(HALL_MAC).description);
+		}
 	}
 
 	@Test
@@ -127,18 +145,65 @@ public class BootstrapTest {
 		startAp(new ApStub("5.2.1.0.100").lte("present, active", "not present", "356938035643809", "enabled"));
 		LinemanActivity main = openHallApDetail();
 		startBootstrapFromBadge(main);
-		apNetworkJoined();
-
 		RemoteAccessController rac = RemoteAccessController.getInstance(main);
+		apNetworkJoined(rac);
+
 		Waits.until(() -> ap.reboots() == 1 && !rac.getBootstrappProgressStatus(), 30000);
 		assertTrue(RemoteAccessController.bootstrapSuccess);
 		assertEquals(controller.host(), ap.setting("scg ip"));
 		assertEquals("Mesh-DefaultZone", ap.setting("meshprov ssid"));
 		assertEquals("mesh-pass-7781", ap.setting("meshprov passphrase"));
 		Waits.until(() -> "\"office\"".equals(wifi.getConnectionInfo().getSSID()), 5000);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+		assertEquals("Bootstrap of AP Hall AP completed successfully", ShadowToast.getTextOfLatestToast());
 
-		Intent imeiScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		System.out.println("NEXT " + imeiScreen);
+		// the LTE AP's IMEI goes into its description on the controller (Retry when the SZ check finds no DNS)
+		Intent imeiUpload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		BroadCastReceiverDialogActivity upload = Robolectric.buildActivity(BroadCastReceiverDialogActivity.class, imeiUpload).setup().get();
+		Button retry = upload.findViewById(R.id.btn_yes);
+		Waits.until(() -> "Retry".contentEquals(retry.getText()) || hallDescription().contains("IMEI"), 20000);
+		if ("Retry".contentEquals(retry.getText())) {
+			retry.performClick();
+		}
+		Waits.until(() -> hallDescription().endsWith(" IMEI:356938035643809"), 20000);
+	}
+
+	@Test
+	public void anApThatRefusesTheLoginEndsWithTheFailureMessageAndTheOfficeWifiBack() throws Exception {
+		startAp(new ApStub("5.2.1.0.100").password("changed-on-site"));
+		LinemanActivity main = openHallApDetail();
+		startBootstrapFromBadge(main);
+		RemoteAccessController rac = RemoteAccessController.getInstance(main);
+		apNetworkJoined(rac);
+
+		Waits.until(() -> !rac.getBootstrappProgressStatus(), 30000);
+		assertFalse(RemoteAccessController.bootstrapSuccess);
+		assertNull(ap.setting("scg ip"));
+		Waits.until(() -> "\"office\"".equals(wifi.getConnectionInfo().getSSID()), 5000);
+		assertEquals("Bootstrap of AP Hall AP failed. Check the AP connection and try again.",
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFactoryFreshApGetsTheNewAdminPasswordTheUserTypes() throws Exception {
+		startAp(new ApStub("10.0.0.0.100").requireNewPassword());
+		LinemanActivity main = openHallApDetail();
+		startBootstrapFromBadge(main);
+		RemoteAccessController rac = RemoteAccessController.getInstance(main);
+		apNetworkJoined(rac);
+
+		// the AP asks for a new password: the session ends, Wi-Fi goes back and the app asks the user
+		Waits.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.resetPassword) != null, 30000);
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		((EditText) prompt.findViewById(R.id.resetPassword)).setText("Install#2024");
+		((EditText) prompt.findViewById(R.id.confirmPassword)).setText("Install#2024");
+		prompt.findViewById(R.id.submitButton).performClick();
+		apNetworkJoined(rac);
+
+		Waits.until(() -> ap.reboots() == 1 && !rac.getBootstrappProgressStatus(), 30000);
+		assertTrue(RemoteAccessController.bootstrapSuccess);
+		assertEquals("Install#2024", ap.currentPassword());
+		// a 10.x image takes the controller as director and as wsgclient server
+		assertEquals(controller.host(), ap.setting("director ip"));
+		assertEquals(controller.host(), ap.setting("rpmkey wsgclient/wsgServerList"));
 	}
 }

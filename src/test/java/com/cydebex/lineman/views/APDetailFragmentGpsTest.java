@@ -67,10 +67,10 @@ public class APDetailFragmentGpsTest {
 		Waits.until(() -> main.findViewById(R.id.update_location) != null, 10000);
 		EditText gps = main.findViewById(R.id.apDetail_GPS);
 
-		// Current location: the network provider's next fix, cut to four decimals past six.
+		// Current location: the next fix of the provider its criteria pick, cut to four decimals past six.
 		main.findViewById(R.id.update_location).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.currentlocationuse).performClick();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(12.97159871);
 		fix.setLongitude(77.594562);
 		fix.setTime(System.currentTimeMillis());

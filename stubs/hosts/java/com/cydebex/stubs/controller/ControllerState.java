@@ -4,7 +4,7 @@
 package com.cydebex.stubs.controller;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -34,10 +34,11 @@ public class ControllerState {
 	/** Session ids handed out at login and not yet ended. */
 	public final Set<String> sessions = new HashSet<String>();
 	/** Every request seen, as "METHOD /path?query". */
-	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
+	/** access is sent as rbacMetadata.AP_CATEGORY, partnerAccess (when not null) as PARTNER_AP_CATEGORY. */
 	public static class Domain {
-		public String id, name, access = "FULL_ACCESS";
+		public String id, name, access = "FULL_ACCESS", partnerAccess;
 		public final List<Zone> zones = new ArrayList<Zone>();
 		public final List<Domain> subDomains = new ArrayList<Domain>();
 
@@ -48,7 +49,7 @@ public class ControllerState {
 	}
 
 	public static class Zone {
-		public String id, name, domainId, access = "FULL_ACCESS";
+		public String id, name, domainId, access = "FULL_ACCESS", partnerAccess;
 		public String meshSsid, meshPassphrase;
 		public int minFloor = 1, maxFloor = 3;
 		/** AP groups: id -> name. */

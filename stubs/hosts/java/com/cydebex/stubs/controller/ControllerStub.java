@@ -162,9 +162,10 @@ public final class ControllerStub {
 			KeyStore store = KeyStore.getInstance("PKCS12");
 			store.load(null, null);
 			store.setKeyEntry("controller", keys.getPrivate(), pass, new Certificate[] { certificate });
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(store, pass);
-			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			// The default provider: under Robolectric that is Conscrypt, ahead of the JDK's own.
+			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(kmf.getKeyManagers(), null, null);
 			return context;
 		} catch (Exception e) {
@@ -442,13 +443,18 @@ public final class ControllerStub {
 		JSONArray children = new JSONArray();
 		for (Zone z : d.zones) {
 			children.put(new JSONObject().put("type", "ZONE").put("zoneUUID", z.id).put("zoneName", z.name)
-					.put("domainUUID", d.id).put("rbacMetadata", new JSONObject().put("AP_CATEGORY", z.access)));
+					.put("domainUUID", d.id).put("rbacMetadata", rbac(z.access, z.partnerAccess)));
 		}
 		for (Domain s : d.subDomains) {
 			children.put(domainNode(s));
 		}
 		return new JSONObject().put("type", "DOMAIN").put("id", d.id).put("domainName", d.name)
-				.put("rbacMetadata", new JSONObject().put("AP_CATEGORY", d.access)).put("children", children);
+				.put("rbacMetadata", rbac(d.access, d.partnerAccess)).put("children", children);
+	}
+
+	private static JSONObject rbac(String access, String partnerAccess) throws JSONException {
+		JSONObject rbac = new JSONObject().put("AP_CATEGORY", access);
+		return partnerAccess == null ? rbac : rbac.put("PARTNER_AP_CATEGORY", partnerAccess);
 	}
 
 	private Reply rkszones(String method, List<String> parts) throws JSONException {

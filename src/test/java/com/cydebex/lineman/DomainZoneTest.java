@@ -1,0 +1,114 @@
+package com.cydebex.lineman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydebex.scg.network.SCGNetworkHandler;
+import com.cydebex.stubs.controller.ControllerState;
+import com.cydebex.stubs.controller.ControllerState.Domain;
+import com.cydebex.stubs.controller.ControllerState.Zone;
+import com.cydebex.stubs.controller.ControllerStub;
+import com.cydebex.testing.Sessions;
+import com.cydebex.testing.Waits;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 5: domain and zone pickers on 3.5+ controllers, on to the main screen and back out by logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class DomainZoneTest {
+    private ControllerStub stub;
+
+    @Before
+    public void startController() throws Exception {
+        stub = ControllerStub.start();
+    }
+
+    @After
+    public void stopController() {
+        stub.stop();
+    }
+
+    @Test
+    public void pickedZoneOpensTheMainScreenAndTheNextLoginGoesStraightThere() {
+        Sessions.toMainScreen(stub);
+
+        assertEquals(ControllerState.DEFAULT_ZONE_ID, SCGNetworkHandler.getInstance().getSelectedZone());
+        Waits.until(() -> stub.state().requests.stream()
+                .anyMatch(r -> r.contains("/aps/lineman?") && r.contains("zoneId=" + ControllerState.DEFAULT_ZONE_ID)), 10000);
+        assertEquals(LinemanActivity.class.getName(), Sessions.login(stub).getComponent().getClassName());
+    }
+
+    @Test
+    public void zoneTreeListsOnlyFullAccessDomainsAndTheChosenDomainsZones() {
+        synchronized (stub.state()) {
+            Domain branch = new Domain("d-branch", "Branch Domain");
+            branch.zones.add(new Zone("z-branch", "Branch Zone", branch.id));
+            Zone locked = new Zone("z-locked", "Locked Zone", branch.id);
+            locked.access = "READ_ONLY";
+            Zone partner = new Zone("z-partner", "Partner Zone", branch.id);
+            partner.access = "READ_ONLY";
+            partner.partnerAccess = "FULL_ACCESS";
+            branch.zones.add(locked);
+            branch.zones.add(partner);
+            Domain hidden = new Domain("d-hidden", "Partner Domain");
+            hidden.partnerAccess = "READ_ONLY";
+            hidden.subDomains.add(new Domain("d-nested", "Nested Domain"));
+            stub.state().domains.get(0).subDomains.add(branch);
+            stub.state().domains.get(0).subDomains.add(hidden);
+        }
+        DomainActivity domains = Robolectric.buildActivity(DomainActivity.class, Sessions.login(stub)).setup().get();
+        assertEquals(Arrays.asList("Administration Domain", "Branch Domain", "Nested Domain"),
+                rows(domains, R.id.domain_list, R.id.domain_name));
+
+        Intent toZones = Sessions.pick(domains, R.id.domain_list, R.id.domain_name, "Branch Domain", R.id.nextBtn);
+        ZoneActivity zones = Robolectric.buildActivity(ZoneActivity.class, toZones).setup().get();
+        assertEquals(Arrays.asList("Branch Zone", "Partner Zone"), rows(zones, R.id.zone_list, R.id.zone_name));
+    }
+
+    @Test
+    public void olderControllerSkipsTheDomainAndZonePickers() {
+        stub.state().controllerVersion = "3.4.2.0.103";
+
+        assertEquals(LinemanActivity.class.getName(), Sessions.login(stub).getComponent().getClassName());
+        assertTrue(stub.state().requests.contains("GET /api/public/v4_0/rkszones"));
+        assertEquals(null, SCGNetworkHandler.getInstance().getSelectedZone());
+    }
+
+    @Test
+    public void logoutFromTheMainScreenEndsTheSessionAndReturnsToLogin() {
+        LinemanActivity main = Sessions.toMainScreen(stub);
+
+        main.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_two).performClick();
+        Waits.until(() -> stub.state().sessions.isEmpty(), 4000);
+        assertEquals(LoginActivity.class.getName(), Sessions.nextStarted(main, 10000).getComponent().getClassName());
+        assertTrue(stub.state().requests.contains("DELETE /api/public/v6_0/session"));
+    }
+
+    private static List<String> rows(Activity activity, int listId, int textId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,65 @@
+package com.cydebex.lineman.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+
+import com.cydebex.lineman.R;
+import static org.junit.Assert.assertTrue;
+
+import com.cydebex.lineman.views.APAlarmLogFragment;
+import com.cydebex.lineman.views.APClientsDetail;
+import com.cydebex.lineman.views.APClientsFragment;
+import com.cydebex.lineman.views.APDetailFragment;
+import com.cydebex.lineman.views.APInventoryFragment;
+import com.cydebex.testing.Waits;
+
+import org.junit.Test;
+
+/** Jobs 12 to 14: AP detail with edit, save and delete; its alarms and events; its clients. */
+public class ApDetailTest extends MainScreenTestBase {
+
+    @Test
+    public void editedNameIsSavedAndDeleteRemovesTheAp() {
+        openAp("Hall AP");
+        android.view.View detail = screen().getView();
+        assertEquals("231902000102", text(detail, R.id.apDetail_SN));
+        ((EditText) detail.findViewById(R.id.apDetail_name)).setText("Hall AP 2");
+        main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).performClick();
+        waitStub(() -> "Hall AP 2".equals(state().ap("2C:C5:D3:0A:11:02").name));
+
+        waitScreen(APInventoryFragment.class);
+        openAp("Hall AP 2");
+        main.getSupportActionBar().getCustomView().findViewById(R.id.delete).performClick();
+        clickDialog(R.id.btn_two);
+        waitStub(() -> state().ap("2C:C5:D3:0A:11:02") == null);
+        waitScreen(APInventoryFragment.class);
+        Waits.until(() -> list(R.id.aplist).getCount() == 2, 10000);
+    }
+
+    @Test
+    public void alarmsOfTheApAreListedBySeverity() {
+        openAp("Lobby AP");
+        try { Waits.until(() -> text(screen().getView(), R.id.apDetial_alarm).contains("Critical: 1"), 10000); } catch (AssertionError e) { System.out.println("ALARMTEXT=" + text(screen().getView(), R.id.apDetial_alarm) + " LOG=" + text(screen().getView(), R.id.apDetial_log) + " REQ=" + state().requests); throw e; }
+        screen().getView().findViewById(R.id.apDetial_alarm_wrapper).performClick();
+        waitScreen(APAlarmLogFragment.class);
+        Waits.until(() -> list(R.id.alarmlist).getCount() == 1, 10000);
+        assertTrue(rowText(list(R.id.alarmlist), 0).contains("rebooted by the system"));
+        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
+        Waits.until(() -> list(R.id.alarmlist).getCount() == 1
+                && rowText(list(R.id.alarmlist), 0).contains("lost its connection"), 10000);
+    }
+
+    @Test
+    public void clientsOfTheApAndOneClientsDetail() {
+        openAp("Lobby AP");
+        screen().getView().findViewById(R.id.apDetial_clients_wrapper).performClick();
+        waitScreen(APClientsFragment.class);
+        Waits.until(() -> list(R.id.apClientList).getCount() == 2, 10000);
+        clickRow(list(R.id.apClientList), "A4:83:E7:44:55:66");
+        waitScreen(APClientsDetail.class);
+        assertEquals("192.168.10.102", text(screen().getView(), R.id.deviceIP));
+        assertEquals("Guest", text(screen().getView(), R.id.ssid));
+    }
+}

@@ -1,0 +1,136 @@
+package com.cydebex.lineman.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cydebex.lineman.LinemanActivity;
+import com.cydebex.lineman.R;
+import com.cydebex.scg.model.APModel;
+import com.cydebex.stubs.controller.ControllerState;
+import com.cydebex.stubs.controller.ControllerStub;
+import com.cydebex.testing.Sessions;
+import com.cydebex.testing.Waits;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Logs in to a controller stand-in and reaches the main screen with the zone's inventory loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MainScreenTestBase {
+    protected ControllerStub stub;
+    protected LinemanActivity main;
+
+    @Before
+    public void toMainScreen() throws Exception {
+        stub = ControllerStub.start();
+        main = Sessions.toMainScreen(stub);
+        Waits.until(() -> list(R.id.aplist) != null && list(R.id.aplist).getCount() == 3, 20000);
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    protected ControllerState state() {
+        return stub.state();
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected Fragment screen() {
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected void waitScreen(Class<?> type) {
+        Waits.until(() -> type.isInstance(screen()), 10000);
+    }
+
+    protected ListView list(int id) {
+        return main.findViewById(id);
+    }
+
+    /** Clicks the row of an adapter view whose item or row text is `text`. */
+    protected void clickRow(AdapterView<?> view, String text) {
+        idle();
+        Adapter adapter = view.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            String label = item instanceof APModel ? ((APModel) item).getDeviceName() : rowText(adapter.getView(i, null, view));
+            if (label != null && label.contains(text)) {
+                view.performItemClick(adapter.getView(i, null, view), i, adapter.getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The texts shown by row `position` of a list. */
+    protected String rowText(ListView list, int position) {
+        return rowText(list.getAdapter().getView(position, null, list));
+    }
+
+    private static String rowText(View row) {
+        if (row instanceof TextView) {
+            return ((TextView) row).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (row instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) row).getChildCount(); i++) {
+                text.append(rowText(((android.view.ViewGroup) row).getChildAt(i))).append(' ');
+            }
+        }
+        return text.toString();
+    }
+
+    /** Opens the drawer tool with this name. */
+    protected void openTool(String name) {
+        clickRow(list(R.id.left_drawer), name);
+    }
+
+    /** Opens the AP with this name from the inventory and waits for its detail. */
+    protected void openAp(String name) {
+        clickRow(list(R.id.aplist), name);
+        waitScreen(com.cydebex.lineman.views.APDetailFragment.class);
+    }
+
+    /** Clicks a button of the dialog on show. */
+    protected void clickDialog(int buttonId) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(buttonId).performClick();
+        idle();
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected void waitStub(java.util.function.BooleanSupplier condition) {
+        Waits.until(() -> {
+            synchronized (state()) {
+                return condition.getAsBoolean();
+            }
+        }, 20000);
+    }
+}
