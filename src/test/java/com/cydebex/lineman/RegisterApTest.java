@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Spinner;
@@ -25,8 +32,11 @@ import com.cydebex.stubs.controller.ControllerState.Ap;
 import com.cydebex.testing.Waits;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +55,7 @@ public class RegisterApTest extends MainScreenTestBase {
         groups.setSelection(1);
         ((TextView) register.findViewById(R.id.registerap_name)).setText("Roof AP");
 
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         register.findViewById(R.id.registerap_image).performClick();
         IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
@@ -106,6 +117,56 @@ public class RegisterApTest extends MainScreenTestBase {
         View saveLabel = main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel);
         assertNotNull(saveLabel);
         saveLabel.performClick();
+    }
+
+    /**
+     * Test-only stand-in for the device's media store (the "media" provider, which Robolectric lacks): an
+     * image inserted into it is kept as a file, whose path it answers in the DATA column.
+     */
+    public static final class DeviceMediaStore extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            files.add(new File(getContext().getCacheDir(), "media-" + files.size() + ".jpg"));
+            return ContentUris.withAppendedId(uri, files.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { file(uri).getAbsolutePath() });
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return file(uri).delete() ? 1 : 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        private File file(Uri uri) {
+            return files.get((int) ContentUris.parseId(uri) - 1);
+        }
     }
 
     private static List<Object> items(Spinner spinner) {

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
@@ -38,7 +39,12 @@ public class SpeedFlexStartTest {
 		SpeedFlexTesting.onWifi();
 	}
 
-	private static String title(AlertDialog dialog) {
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String message(AlertDialog dialog) {
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
@@ -50,20 +56,20 @@ public class SpeedFlexStartTest {
 
 		LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
 		AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(app.getString(R.string.privace_alert_message), title(privacy));
-		privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(app.getString(R.string.privace_alert_message), message(privacy));
+		click(privacy, DialogInterface.BUTTON_POSITIVE);
 		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.SWATSharedPrefs), Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean(app.getString(R.string.kAnalyticsFlag), false));
 
 		AlertDialog location = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(app.getString(R.string.gps_alert_message), title(location));
-		location.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(app.getString(R.string.gps_alert_message), message(location));
+		click(location, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(landing).getNextStartedActivity().getAction());
 
 		// later launches skip the consent and only ask for location again
 		ShadowAlertDialog.reset();
 		Robolectric.buildActivity(LandingActivity.class).setup();
-		assertEquals(app.getString(R.string.gps_alert_message), title(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals(app.getString(R.string.gps_alert_message), message(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test

@@ -1,26 +1,25 @@
 package com.cydebex.lineman.ssh;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.cydebex.lineman.BaseActivity;
 import com.cydebex.lineman.BootStrapBroadCastReceiver;
+import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.utils.BootstrapReceiver;
 import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanSharedPreference;
 import com.cydebex.lineman.utils.LinemanUtils;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Bootstraps one AP at a time. connectToAP joins the AP's Wi-Fi (APController); once joined,
@@ -46,7 +45,6 @@ public class RemoteAccessController {
 
 	private final Context mContext;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private WeakReference<Activity> resumedActivity = new WeakReference<Activity>(null);
 	private APController apController;
 	private SSHTask sshTask;
 	private String bootstrapApName;
@@ -62,22 +60,6 @@ public class RemoteAccessController {
 	private RemoteAccessController(Context context) {
 		mContext = context.getApplicationContext();
 		appResources = mContext.getResources();
-		// the new-password prompt needs the screen the user is on
-		((Application) mContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityResumed(Activity activity) {
-				resumedActivity = new WeakReference<Activity>(activity);
-			}
-			public void onActivityPaused(Activity activity) {
-				if (resumedActivity.get() == activity) {
-					resumedActivity = new WeakReference<Activity>(null);
-				}
-			}
-			public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
-			public void onActivityStarted(Activity activity) { }
-			public void onActivityStopped(Activity activity) { }
-			public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
-			public void onActivityDestroyed(Activity activity) { }
-		});
 	}
 
 	public static synchronized RemoteAccessController getInstance(Context context) {
@@ -214,9 +196,11 @@ public class RemoteAccessController {
 		});
 	}
 
+	/** Asked on the screen of the fragment on show (bootstrap starts from one of the main screen's). */
 	private void askForNewPassword() {
-		Activity activity = resumedActivity.get();
-		if (activity instanceof BaseActivity) {
+		Fragment fragment = LinemanApplication.getInstance().getCurrentFragment();
+		Activity activity = fragment != null ? fragment.getActivity() : null;
+		if (activity instanceof BaseActivity && !activity.isFinishing()) {
 			((BaseActivity) activity).resetDefaultPassword(new OnPasswordSubmitCallback() {
 				@Override
 				public void onSubmitClick(String password) {

@@ -1,4 +1,4 @@
-// Stand-in for the wireless controller's data (SmartZone-style public REST API): the in-memory state that
+// Stand-in for the wireless controller's data (public REST API): the in-memory state that
 // ControllerStub serves and the app's own requests change. Tests read and seed it; lock on the state object
 // (synchronized (stub.state()) { ... }) while the app may be talking to the stub.
 package com.cydebex.stubs.controller;

@@ -1,4 +1,4 @@
-// Stand-in for the wireless controller (SmartZone-style HTTPS public REST API on port 7443) that the app logs
+// Stand-in for the wireless controller (HTTPS public REST API on port 7443) that the app logs
 // in to and commands APs through. Answers what shared/controller-api.md lists from ControllerState, which the
 // app's own requests change (register, PATCH edits, delete, picture upload, geolocation).
 //
