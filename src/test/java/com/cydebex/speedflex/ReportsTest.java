@@ -30,8 +30,8 @@ import com.cydebex.speedflex.utils.Constants;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -40,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 25 and 26: saved results (list, search, detail, rename, photo, delete) and their e-mailed reports. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SpeedFlexTesting.GlobalSearch.class)
 public class ReportsTest {
 	private Activity landing;
 
@@ -108,10 +110,10 @@ public class ReportsTest {
 		return ((TextView) view.findViewById(R.id.title)).getText().toString();
 	}
 
+	/** A shared file's content (the FileProvider serves cache/reports/<name>). */
 	private static String read(Uri uri) throws Exception {
-		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
-			return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-		}
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reports/" + uri.getLastPathSegment());
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 	}
 
 	/** The attachments of the e-mail chooser the activity opened, in the order CSV, PDF, KML. */

@@ -2,6 +2,8 @@ package com.cydebex.speedflex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -20,18 +22,31 @@ import com.cydebex.testing.Waits;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The device state the SpeedFlex screens read: joined to a Wi-Fi network. */
 final class SpeedFlexTesting {
 	private SpeedFlexTesting() {
+	}
+
+	/** A device lists its searchable apps here; Robolectric's search service answers null. */
+	@Implements(SearchManager.class)
+	public static class GlobalSearch extends ShadowSearchManager {
+		@Implementation
+		protected List<SearchableInfo> getSearchablesInGlobalSearch() {
+			return new ArrayList<>();
+		}
 	}
 
 	/**

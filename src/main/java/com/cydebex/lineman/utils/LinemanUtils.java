@@ -839,7 +839,7 @@ public class LinemanUtils {
 					String beforeDot = distanceToObj0array[0];
 					String afterDot = distanceToObj0array[1];
 					if (afterDot.length() > 2) {
-						distString = beforeDot + "." + afterDot.charAt(1);
+						distString = beforeDot + "." + afterDot.substring(0, 2);
 					} else {
 						distString = beforeDot + "." + afterDot;
 					}
@@ -855,7 +855,7 @@ public class LinemanUtils {
 					String beforeDot = distanceToObj1array[0];
 					String afterDot = distanceToObj1array[1];
 					if (afterDot.length() > 2) {
-						distString1 = beforeDot + "." + afterDot.charAt(1);
+						distString1 = beforeDot + "." + afterDot.substring(0, 2);
 					} else {
 						distString1 = beforeDot + "." + afterDot;
 					}

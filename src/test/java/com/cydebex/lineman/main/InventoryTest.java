@@ -3,7 +3,9 @@ package com.cydebex.lineman.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import com.cydebex.testing.Waits;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 7: the zone's inventory, its sort orders and finding an AP by MAC; job 8: search by name. */
@@ -34,7 +37,18 @@ public class InventoryTest extends MainScreenTestBase {
     }
 
     @Test
-    public void inventorySortsByNameOrErrorAndOpensTheTappedAp() {
+    public void inventorySortsByNameProximityOrErrorAndOpensTheTappedAp() {
+        assertEquals("Hall AP;Lobby AP;Store Room AP;", names());
+        // 1.284 miles from Hall AP and 1.317 miles from Lobby AP; Store Room AP has no position (0,0)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = main.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.4004965);
+        here.setLongitude(-122.0126436);
+        shadowOf(locations).simulateLocation(here);
+        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
+        idle();
         assertEquals("Hall AP;Lobby AP;Store Room AP;", names());
         main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(2));
         idle();
