@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -105,6 +106,18 @@ public class ReportsTest {
 		return SpeedFlexTesting.query(RuntimeEnvironment.getApplication(), QueryParam.MethodName.ALL_ENTRIES);
 	}
 
+	/** The first view of that type in the tree (the action bar's search field). */
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) return type.cast(root);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	private static String title(ListView list, int row) {
 		View view = list.getAdapter().getView(row, null, list);
 		return ((TextView) view.findViewById(R.id.title)).getText().toString();
@@ -133,7 +146,7 @@ public class ReportsTest {
 		SpeedFlexTesting.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000);
 		assertEquals("Garage", title(rows, 0));
 
-		SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.action_search).getActionView();
+		SearchView search = find(list.getWindow().getDecorView(), SearchView.class);
 		search.setQuery("lob", false);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("Lobby", title(rows, 0));

@@ -71,13 +71,13 @@ public class SendMailClass extends AsyncTask<Void, Void, HashMap<String,Uri>> {
 				dir.mkdir();
 			}
 			// A null selection map produces every report.
-			if(itemSelectionStatusMap == null || itemSelectionStatusMap.get(R.string.csv)) {
+			if(itemSelectionStatusMap == null || itemSelectionStatusMap.get(context.getString(R.string.csv))) {
 				uriMap.put("report.csv", createCSVFile());
 			}
-			if(itemSelectionStatusMap == null || itemSelectionStatusMap.get(R.string.pdf)) {
+			if(itemSelectionStatusMap == null || itemSelectionStatusMap.get(context.getString(R.string.pdf))) {
 				uriMap.put("KML_Google.kml", createKMLFile());
 			}
-			if(itemSelectionStatusMap == null || itemSelectionStatusMap.get(R.string.lorem_impsum)) {
+			if(itemSelectionStatusMap == null || itemSelectionStatusMap.get(context.getString(R.string.lorem_impsum))) {
 				uriMap.put("pdfreport.pdf", createPdfFile());
 			}
 
