@@ -7,9 +7,10 @@
 set -euo pipefail
 base=$1; out=$2; framework=$3
 aars=$out/aars; work=$out/aar
-mkdir -p "$work" "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
+mkdir -p "$work" "$out/classes" "$out/test-aar-classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
 
-# AARs only the tests use (robolectric brings them) go to test-classes.
+# AARs only the tests use (robolectric brings them) go on the test class path only (surefire's
+# additionalClasspathElements), outside test-classes, where surefire would look for tests.
 test_only=" monitor espresso-idling-resource "
 res_dirs=(); packages=()
 for aar in "$aars"/*.aar; do
@@ -25,7 +26,7 @@ for aar in "$aars"/*.aar; do
   fi
   artifact=${name%-*}
   dest=$out/classes
-  case "$test_only" in *" $artifact "*) dest=$out/test-classes;; esac
+  case "$test_only" in *" $artifact "*) dest=$out/test-aar-classes;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; fi
   done

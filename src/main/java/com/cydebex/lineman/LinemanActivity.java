@@ -35,6 +35,7 @@ import com.cydebex.lineman.ssh.WifiConfigurationNotifier;
 import com.cydebex.lineman.utils.BootstrapReceiver;
 import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
+import com.cydebex.lineman.utils.MpermissionManager;
 import com.cydebex.lineman.views.APAlarmLogFragment;
 import com.cydebex.lineman.views.APClientsDetail;
 import com.cydebex.lineman.views.APClientsFragment;
@@ -217,6 +218,13 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 		}
 	}
 
+	/** The screens ask for permissions through MpermissionManager, which gets the answer here. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		MpermissionManager.getInstance().onRequestPermissionResultCallback(requestCode, permissions, grantResults);
+	}
+
 	/**
 	 * Shows the screen with the given id. object is the AP (APModel) for the AP screens, the client
 	 * (APClient) for the client detail and null for the tools.
@@ -229,7 +237,7 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 			fragment = new APInventoryFragment();
 			break;
 		case Constants.FRAGMENT_AP_DETAIL:
-			openApDetail(apModel);
+			showWithSummary(fragmentId, apModel, null);
 			return;
 		case Constants.FRAGMENT_AP_MAP:
 			fragment = new MapFragement();
@@ -259,8 +267,8 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 			fragment = new APNotesFragment();
 			break;
 		case Constants.FRAGMENT_AP_NOTES_EDIT:
-			fragment = new APNotesEditFragment(apModel, null);
-			break;
+			showWithSummary(fragmentId, apModel, null);
+			return;
 		case Constants.FRAGMENT_AP_CLIENT_DETAILS:
 			fragment = new APClientsDetail((APClient) object);
 			break;
@@ -276,15 +284,16 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 
 	/**
 	 * The lists hold only the inventory's fields of an AP; its operational summary (zone, group,
-	 * serial, model, addresses) is fetched into the model before the detail is shown.
+	 * serial, model, description, addresses) is fetched into the model before the AP's detail or
+	 * note editor is shown, as their saves send the whole AP back.
 	 */
-	private void openApDetail(final APModel apModel) {
+	private void showWithSummary(final int fragmentId, final APModel apModel, final String[] checklistItems) {
 		freezeScreen();
 		networkHandler.performAPOperationalSummaryRequest(apModel, new NetworkHandlerCallback() {
 			@Override
 			public void onSuccess(String response) {
 				deFreezeScreen();
-				showFragment(Constants.FRAGMENT_AP_DETAIL, new APDetailFragment(apModel));
+				show();
 			}
 
 			@Override
@@ -292,8 +301,16 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 				deFreezeScreen();
 				if (!isSessionTimeout(content)) {
 					apiErrorHandling(content);
-					showFragment(Constants.FRAGMENT_AP_DETAIL, new APDetailFragment(apModel));
+					show();
 				}
+			}
+
+			private void show() {
+				if (isFinishing()) {
+					return;
+				}
+				showFragment(fragmentId, fragmentId == Constants.FRAGMENT_AP_DETAIL ? new APDetailFragment(apModel)
+						: new APNotesEditFragment(apModel, checklistItems));
 			}
 		});
 	}
@@ -304,7 +321,7 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 	 */
 	public void swapCurrentView(int fragmentId, APModel apModel, String first, String second) {
 		if (fragmentId == Constants.FRAGMENT_AP_NOTES_EDIT) {
-			showFragment(fragmentId, new APNotesEditFragment(apModel, new String[] { first, second }));
+			showWithSummary(fragmentId, apModel, new String[] { first, second });
 		}
 	}
 

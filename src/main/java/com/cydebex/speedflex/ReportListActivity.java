@@ -60,7 +60,7 @@ public class ReportListActivity extends SuperActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
-				TestResult result = results.get(position);
+				TestResult result = adapter.getItem(position);
 				Intent intent = new Intent(ReportListActivity.this,
 						ProjectDetailActivity.class);
 				intent.putExtra("id", result.get_id());
@@ -76,7 +76,7 @@ public class ReportListActivity extends SuperActivity implements
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				TestResult result = results.get(position);
+				TestResult result = adapter.getItem(position);
 				launchReportSelectionActivity(result);
 				return true;
 			}

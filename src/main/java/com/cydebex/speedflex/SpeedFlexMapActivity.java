@@ -47,7 +47,7 @@ public class SpeedFlexMapActivity extends Activity implements GoogleMap.OnMarker
         // Populate the data
         mResultID = getIntent().getIntExtra("id", -1);
         if (mResultID > -1) 
-			getEntries(true, mResultID);
+			getEntries(false, mResultID);
 		else
 			finish();
         

@@ -2,6 +2,7 @@ package com.cydebex.lineman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -113,11 +116,14 @@ public class FingerprintLoginTest {
     }
 
     @Test
-    public void unknownFingerprintStaysOnLoginScreen() throws Exception {
+    public void onASamsungWithoutPassTheSensorButtonUsesTheStandardApiAndAnUnknownFingerStays() {
+        ShadowBuild.setManufacturer("samsung");
         LinemanSharedPreference.initializeInstance(RuntimeEnvironment.getApplication().getSharedPreferences("linemanpref", 0));
         LinemanSharedPreference.getInstance().setFingerTouchScannerOptionEnable(true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(login).clearNextStartedActivities();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.fingerScanBtn).getVisibility());
+        login.findViewById(R.id.fingerScanBtn).performClick();
         Dialog scanner = ShadowDialog.getLatestDialog();
         assertTrue(scanner.isShowing());
 
@@ -126,7 +132,7 @@ public class FingerprintLoginTest {
         assertEquals("Fingerprint not recognized. Try again",
                 ((TextView) scanner.findViewById(R.id.message_text_view)).getText().toString());
         assertTrue(scanner.isShowing());
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(0, logins());
     }
 

@@ -1,7 +1,6 @@
 package com.cydebex.speedflex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +28,15 @@ import com.cydebex.speedflex.database.TestResultDataSource;
 import com.cydebex.speedflex.helpers.TestResult;
 import com.cydebex.speedflex.utils.Constants;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,10 @@ public class ReportsTest {
 
 	@Before
 	public void seed() throws Exception {
+		// FileProvider keeps each authority's roots in a static cache: drop the previous test's cache dir
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		SpeedFlexTesting.onWifi();
 		landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
 		SpeedFlexTesting.deleteAllResults(landing);
@@ -146,6 +153,7 @@ public class ReportsTest {
 		SpeedFlexTesting.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000);
 		assertEquals("Garage", title(rows, 0));
 
+		list.getWindow().getDecorView().findViewById(R.id.action_search).performClick();
 		SearchView search = find(list.getWindow().getDecorView(), SearchView.class);
 		search.setQuery("lob", false);
 		assertEquals(1, rows.getAdapter().getCount());
@@ -180,9 +188,10 @@ public class ReportsTest {
 			return "Lobby AP 3".equals(lobby.getName()) && photo.equals(lobby.getImagepath());
 		}, 5000);
 
-		ProjectDetailEditActivity again = next(edit, ProjectDetailActivity.class) != null
-				? Robolectric.buildActivity(ProjectDetailEditActivity.class, new Intent().putExtra("id", stored().get(0).get_id())).setup().get()
-				: null;
+		ProjectDetailActivity renamed = next(edit, ProjectDetailActivity.class);
+		SpeedFlexTesting.until(() -> "Lobby AP 3".equals(((TextView) renamed.findViewById(R.id.edittexttitle)).getText().toString()), 5000);
+		shadowOf(renamed).clickMenuItem(R.id.action_edit);
+		ProjectDetailEditActivity again = next(renamed, ProjectDetailEditActivity.class);
 		SpeedFlexTesting.until(() -> "Lobby AP 3".equals(((EditText) again.findViewById(R.id.edittexttitle)).getText().toString()), 5000);
 		shadowOf(again).clickMenuItem(R.id.action_delete);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -194,7 +203,7 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void oneResultIsMailedAsCsvPdfAndKml() throws Exception {
+	public void reportsAreMailedFromOneResultAndFromASelection() throws Exception {
 		ProjectDetailActivity detail = Robolectric.buildActivity(ProjectDetailActivity.class,
 				new Intent().putExtra("id", stored().get(1).get_id())).setup().get();
 		SpeedFlexTesting.until(() -> "Garage".equals(((TextView) detail.findViewById(R.id.edittexttitle)).getText().toString()), 5000);
@@ -205,10 +214,7 @@ public class ReportsTest {
 		assertTrue(read(files.get(1)).startsWith("%PDF"));
 		assertTrue(read(files.get(2)).contains("<name>Garage</name>"));
 		assertTrue(read(files.get(2)).contains("<coordinates>-0.12,51.5,0</coordinates>"));
-	}
 
-	@Test
-	public void selectedResultsAreMailedInTheChosenFormatsAndDeleted() throws Exception {
 		ReportListActivity list = Robolectric.buildActivity(ReportListActivity.class).setup().get();
 		shadowOf(list).clickMenuItem(R.id.select);
 		ReportSelectionActivity selection = next(list, ReportSelectionActivity.class);
@@ -230,7 +236,7 @@ public class ReportsTest {
 			((CheckBox) formatList.getAdapter().getView(i, null, formatList).findViewById(R.id.check_box)).setChecked(true);
 		}
 		formats.findViewById(R.id.send_mail_btn).performClick();
-		ArrayList<Uri> files = mailed(selection);
+		files = mailed(selection);
 		String csv = read(files.get(0));
 		assertTrue(csv.contains("Lobby, ") && csv.contains("Garage, "));
 		assertTrue(read(files.get(1)).startsWith("%PDF"));
@@ -238,12 +244,12 @@ public class ReportsTest {
 
 		selectAll.setSelection(1);
 		idle();
-		((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(0)).setChecked(true);
+		rows.getAdapter().getView(0, null, rows).findViewById(0).performClick();
 		shadowOf(selection).clickMenuItem(R.id.delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		SpeedFlexTesting.until(() -> stored().size() == 1, 5000);
 		assertEquals("Lobby", stored().get(0).getName());
-		assertFalse(rows.getAdapter().getCount() == 2);
+		SpeedFlexTesting.until(() -> rows.getAdapter().getCount() == 1, 5000);
 	}
 }

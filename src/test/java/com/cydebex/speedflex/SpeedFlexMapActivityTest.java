@@ -84,6 +84,12 @@ public class SpeedFlexMapActivityTest {
 		r.setDate("12092026");
 		r.setTime("10.15.00");
 		r.setProtocol("tcp");
+		r.setLink("downlink");
+		r.setFunction("zap");
+		r.setFrequency("5180");
+		r.setWifichannel("36");
+		r.setSdkspeed("433.0");
+		r.setFilepath("");
 		r.setReadingsRSSI("-50");
 		r.setReadingsSignalStrength("120");
 		r.setSpeed_pktloss("0");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The device state the SpeedFlex screens read: joined to a Wi-Fi network. */
-final class SpeedFlexTesting {
+public final class SpeedFlexTesting {
 	private SpeedFlexTesting() {
 	}
 
@@ -79,7 +79,7 @@ final class SpeedFlexTesting {
 		query(context, QueryParam.MethodName.DELETE_ALL);
 	}
 
-	static void onWifi() {
+	public static void onWifi() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

@@ -7,13 +7,11 @@ package net.sourceforge.zbar;
 public class Image {
     private final int width;
     private final int height;
-    private final String format;
     private byte[] data;
 
     public Image(int width, int height, String format) {
         this.width = width;
         this.height = height;
-        this.format = format;
     }
 
     public void setData(byte[] data) {
@@ -26,10 +24,6 @@ public class Image {
 
     int getHeight() {
         return height;
-    }
-
-    String getFormat() {
-        return format;
     }
 
     byte[] getData() {

@@ -24,20 +24,21 @@ import java.util.Map;
 import java.util.Set;
 
 public class ImageScanner {
+    /** ZBar's symbology numbers (SCAN_MODES passes 39 and 128) and the ZXing reader of each. */
     private static final Map<Integer, BarcodeFormat> FORMATS = new LinkedHashMap<Integer, BarcodeFormat>();
 
     static {
-        FORMATS.put(Symbol.EAN8, BarcodeFormat.EAN_8);
-        FORMATS.put(Symbol.UPCE, BarcodeFormat.UPC_E);
-        FORMATS.put(Symbol.UPCA, BarcodeFormat.UPC_A);
-        FORMATS.put(Symbol.EAN13, BarcodeFormat.EAN_13);
-        FORMATS.put(Symbol.I25, BarcodeFormat.ITF);
-        FORMATS.put(Symbol.CODABAR, BarcodeFormat.CODABAR);
-        FORMATS.put(Symbol.CODE39, BarcodeFormat.CODE_39);
-        FORMATS.put(Symbol.PDF417, BarcodeFormat.PDF_417);
-        FORMATS.put(Symbol.QRCODE, BarcodeFormat.QR_CODE);
-        FORMATS.put(Symbol.CODE93, BarcodeFormat.CODE_93);
-        FORMATS.put(Symbol.CODE128, BarcodeFormat.CODE_128);
+        FORMATS.put(8, BarcodeFormat.EAN_8);
+        FORMATS.put(9, BarcodeFormat.UPC_E);
+        FORMATS.put(12, BarcodeFormat.UPC_A);
+        FORMATS.put(13, BarcodeFormat.EAN_13);
+        FORMATS.put(25, BarcodeFormat.ITF);
+        FORMATS.put(38, BarcodeFormat.CODABAR);
+        FORMATS.put(39, BarcodeFormat.CODE_39);
+        FORMATS.put(57, BarcodeFormat.PDF_417);
+        FORMATS.put(64, BarcodeFormat.QR_CODE);
+        FORMATS.put(93, BarcodeFormat.CODE_93);
+        FORMATS.put(128, BarcodeFormat.CODE_128);
     }
 
     private final Set<Integer> enabled = new HashSet<Integer>(FORMATS.keySet());
@@ -50,7 +51,7 @@ public class ImageScanner {
         }
         Set<Integer> targets = symbol == Symbol.NONE ? FORMATS.keySet() : java.util.Collections.singleton(symbol);
         for (Integer target : new ArrayList<Integer>(targets)) {
-            if (value != 0) {
+            if (value != 0 && FORMATS.containsKey(target)) {
                 enabled.add(target);
             } else {
                 enabled.remove(target);
@@ -78,7 +79,7 @@ public class ImageScanner {
             Result[] found = new GenericMultipleBarcodeReader(new MultiFormatReader())
                     .decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)), hints);
             for (Result result : found) {
-                results.add(new Symbol(symbolOf(result.getBarcodeFormat()), result.getText()));
+                results.add(new Symbol(result.getText()));
             }
         } catch (NotFoundException e) {
             return 0;
@@ -88,14 +89,5 @@ public class ImageScanner {
 
     public SymbolSet getResults() {
         return new SymbolSet(results);
-    }
-
-    private static int symbolOf(BarcodeFormat format) {
-        for (Map.Entry<Integer, BarcodeFormat> entry : FORMATS.entrySet()) {
-            if (entry.getValue() == format) {
-                return entry.getKey();
-            }
-        }
-        return Symbol.NONE;
     }
 }

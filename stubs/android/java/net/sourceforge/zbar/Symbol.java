@@ -1,33 +1,16 @@
 /*
- * Stand-in for ZBar's Android binding (net.sourceforge.zbar): one decoded barcode, with ZBar's
- * symbology numbers (the app asks for 39 and 128).
+ * Stand-in for ZBar's Android binding (net.sourceforge.zbar): one decoded barcode. NONE stands for
+ * every symbology in ImageScanner.setConfig.
  */
 package net.sourceforge.zbar;
 
 public class Symbol {
     public static final int NONE = 0;
-    public static final int EAN8 = 8;
-    public static final int UPCE = 9;
-    public static final int UPCA = 12;
-    public static final int EAN13 = 13;
-    public static final int I25 = 25;
-    public static final int CODABAR = 38;
-    public static final int CODE39 = 39;
-    public static final int PDF417 = 57;
-    public static final int QRCODE = 64;
-    public static final int CODE93 = 93;
-    public static final int CODE128 = 128;
 
-    private final int type;
     private final String data;
 
-    Symbol(int type, String data) {
-        this.type = type;
+    Symbol(String data) {
         this.data = data;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public String getData() {

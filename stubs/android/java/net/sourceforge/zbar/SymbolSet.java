@@ -14,10 +14,6 @@ public class SymbolSet implements Iterable<Symbol> {
         this.symbols = new ArrayList<Symbol>(symbols);
     }
 
-    public int size() {
-        return symbols.size();
-    }
-
     @Override
     public Iterator<Symbol> iterator() {
         return symbols.iterator();

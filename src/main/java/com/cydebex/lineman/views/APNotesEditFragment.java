@@ -653,9 +653,10 @@ public class APNotesEditFragment extends BaseFragment implements OnClickListener
                 // The checklist update is sent only when the model has a description.
                 if (apModel.getDescription() != null) {
                     // Appends "<step>:YES," to the recorded steps, so steps "a:YES," and step "b"
-                    // give "a:YES,b:YES,". This second request sends apModel.getDescription(), not
-                    // the entered text.
-                    final String checklistValue = checkListSteps + checklistStepName + ":" + "YES" + ",";
+                    // give "a:YES,b:YES,". Opened outside a checklist, the AP's own steps are sent
+                    // unchanged. This second request sends apModel.getDescription(), not the
+                    // entered text.
+                    final String checklistValue = checklistStepName == null ? apModel.getProvisionChecklist() : checkListSteps + checklistStepName + ":" + "YES" + ",";
                     handler.new UpdateAPDetail(apModel.getDeviceName(), apModel.getDeviceGps(), apModel.getModel(), apModel.getZoneName(), apModel.getApGroupId(), apModel.getDescription(), apModel, checklistValue,
                             new PatchNetworkHandlerCallback() {
                                 @Override

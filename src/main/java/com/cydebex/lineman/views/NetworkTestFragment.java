@@ -39,9 +39,9 @@ import org.apache.http.HttpResponse;
  * The multi-test screen (Constants.FRAGMENT_ZAP_30), opened from the checklist's tests step with
  * {APModel, the step's test items}, the checklist steps done so far and the tests step's name.
  * ChecklistAdapter calls updateUITestSelectedItem when a test row is tapped: ping / traceroute open
- * ConnectivityToolFragment below the list; the speed test runs through Meter with the SpeedFlex
- * settings and the AP's MAC (ZapTest stores the result under that MAC) and its result comes back as
- * the "gauge results" broadcast. A finished test is marked done on the AP's checklist.
+ * ConnectivityToolFragment (Constants.FRAGMENT_CONNECTIVITY_TOOL); the speed test runs here through
+ * Meter with the SpeedFlex settings and the AP's MAC (ZapTest stores the result under that MAC), and
+ * its result comes back as the "gauge results" broadcast and is marked done on the AP's checklist.
  */
 public class NetworkTestFragment extends BaseFragment {
 
@@ -139,19 +139,13 @@ public class NetworkTestFragment extends BaseFragment {
 		CheckListItem item = testItems.get(position);
 		if (item.getStepToolId().equalsIgnoreCase(Constants.AP_ZAP_TEST_TOOL_ID)) {
 			startSpeedTest(item);
-		} else {
-			speedTestResult.setVisibility(View.GONE);
-			getChildFragmentManager().beginTransaction().replace(R.id.test_container,
-					new ConnectivityToolFragment(apModel, checkListSteps, item.getStepName(), otherTestName(item), toolName))
-					.commit();
+		} else if (getActivity() instanceof LinemanActivity) {
+			((LinemanActivity) getActivity()).swapCurrentView(Constants.FRAGMENT_CONNECTIVITY_TOOL, apModel,
+					checkListSteps, item.getStepName(), otherTestName(item), toolName);
 		}
 	}
 
 	private void startSpeedTest(CheckListItem item) {
-		androidx.fragment.app.Fragment tool = getChildFragmentManager().findFragmentById(R.id.test_container);
-		if (tool != null) {
-			getChildFragmentManager().beginTransaction().remove(tool).commit();
-		}
 		speedTestItem = item;
 		speedTestResult.setVisibility(View.VISIBLE);
 		speedTestResult.setText("Running " + item.getStepName() + "...");

@@ -1,6 +1,8 @@
 /*
- * Stand-in for Samsung Pass (com.samsung.android.sdk.pass, not served). It answers as on a device
- * without Samsung Pass: initialize throws, so LoginActivity takes the standard fingerprint path.
+ * Stand-in for Samsung Pass (com.samsung.android.sdk.pass, not served). LoginActivity calls it on
+ * Samsung devices only; it answers as on one without Samsung Pass: the SDK initialises, and its
+ * fingerprint calls throw UnsupportedOperationException, on which LoginActivity falls back to the
+ * standard fingerprint API.
  */
 package com.samsung.android.sdk.pass;
 
@@ -12,11 +14,9 @@ public class Spass {
     public static final int DEVICE_FINGERPRINT = 0;
 
     public void initialize(Context context) throws SsdkUnsupportedException {
-        throw new SsdkUnsupportedException("Samsung Pass is not available on this device",
-                SsdkUnsupportedException.VENDOR_NOT_SUPPORTED);
     }
 
     public boolean isFeatureEnabled(int feature) {
-        return false;
+        throw SpassFingerprint.unsupported();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Samsung Pass (com.samsung.android.sdk.pass, not served), as on a device without it:
- * no finger is registered and identification is unsupported.
+ * every fingerprint call throws UnsupportedOperationException.
  */
 package com.samsung.android.sdk.pass;
 
@@ -21,23 +21,27 @@ public class SpassFingerprint {
     public SpassFingerprint(Context context) {
     }
 
+    static UnsupportedOperationException unsupported() {
+        return new UnsupportedOperationException("Samsung Pass is not available on this device");
+    }
+
     public boolean hasRegisteredFinger() {
-        return false;
+        throw unsupported();
     }
 
     public void setDialogTitle(String title, int color) {
-        throw new UnsupportedOperationException("Samsung Pass is not available on this device");
+        throw unsupported();
     }
 
     public void setDialogBgTransparency(int transparency) {
-        throw new UnsupportedOperationException("Samsung Pass is not available on this device");
+        throw unsupported();
     }
 
     public void setCanceledOnTouchOutside(boolean cancel) {
-        throw new UnsupportedOperationException("Samsung Pass is not available on this device");
+        throw unsupported();
     }
 
     public void startIdentifyWithDialog(Context context, IdentifyListener listener, boolean enablePassword) {
-        throw new UnsupportedOperationException("Samsung Pass is not available on this device");
+        throw unsupported();
     }
 }

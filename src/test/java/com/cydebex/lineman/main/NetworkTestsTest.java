@@ -1,0 +1,69 @@
+package com.cydebex.lineman.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydebex.lineman.R;
+import com.cydebex.lineman.views.APRegisterFragment;
+import com.cydebex.lineman.views.ChecklistFragment;
+import com.cydebex.lineman.views.NetworkTestFragment;
+import com.cydebex.speedflex.database.TestResultDataSource;
+import com.cydebex.speedflex.SpeedFlexTesting;
+import com.cydebex.testing.Waits;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 16: the checklist's network tests; the speed test runs against the engine's responder on 127.0.0.1. */
+public class NetworkTestsTest extends MainScreenTestBase {
+
+    @Test
+    public void speedTestOfANewApIsStoredUnderItsMacAndTicked() {
+        SpeedFlexTesting.onWifi();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("info", true).putString("server", "127.0.0.1").putString("host", "192.0.2.2")
+                .putString("scan_time", "1").putString("protocol", "tcp").putString("link", "downlink")
+                .putString("function", "zap").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        openTool("Scan AP");
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, new Intent().putExtra("scan", "true")
+                .putExtra("mac", "2C:C5:D3:0A:11:09").putExtra("serial", "231902000109"));
+        waitScreen(APRegisterFragment.class);
+        ((EditText) screen().getView().findViewById(R.id.registerap_name)).setText("Roof AP");
+        main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).performClick();
+        waitScreen(ChecklistFragment.class);
+        Waits.until(() -> list(R.id.listview).getCount() == 6, 10000);
+        clickRow(list(R.id.listview), "Network Tests");
+        waitScreen(NetworkTestFragment.class);
+
+        ListView tests = screen().getView().findViewById(R.id.listview);
+        assertTrue(rowText(tests, 0).contains("Speed Test"));
+        idle();
+        tests.getChildAt(0).findViewById(R.id.listitemlayout).performClick();
+        TextView result = screen().getView().findViewById(R.id.speed_test_result);
+        Waits.until(() -> result.getText().toString().contains("Mbps"), 10000);
+        assertTrue(result.getText().toString().startsWith("downlink TCP: "));
+        waitStub(() -> state().ap("2C:C5:D3:0A:11:09").provisionChecklist.endsWith("Speed Test:YES,"));
+
+        try (Cursor stored = TestResultDataSource.getDataSource(main).fetchPerformanceCursor("2C:C5:D3:0A:11:09")) {
+            assertEquals(1, stored.getCount());
+            stored.moveToFirst();
+            assertEquals("downlink", stored.getString(stored.getColumnIndex("link")));
+            assertTrue(result.getText().toString().contains(stored.getString(stored.getColumnIndex("bandwidth")) + " Mbps"));
+        }
+    }
+}
