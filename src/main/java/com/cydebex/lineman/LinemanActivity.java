@@ -50,6 +50,7 @@ import com.cydebex.lineman.views.ChecklistFragment;
 import com.cydebex.lineman.views.ConnectivityToolFragment;
 import com.cydebex.lineman.views.HelpFragment;
 import com.cydebex.lineman.views.MapFragement;
+import com.cydebex.lineman.views.NetworkTestFragment;
 import com.cydebex.lineman.views.SearchFragment;
 import com.cydebex.rwanalytics.RWAnalytics;
 import com.cydebex.scg.model.APClient;
@@ -326,10 +327,13 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 	}
 
 	/**
-	 * The tests of a checklist step: objects holds the AP and the step's test items.
+	 * The tests of a checklist step: objects holds the AP and the step's test items, first the steps
+	 * recorded so far, second the step's name.
 	 */
 	public void swapCurrentView(int fragmentId, Object[] objects, String first, String second) {
-		log.debug(TAG + ",swapCurrentView,tests " + fragmentId);
+		if (fragmentId == Constants.FRAGMENT_ZAP_30) {
+			showFragment(fragmentId, new NetworkTestFragment(objects, first, second));
+		}
 	}
 
 	/**
@@ -520,7 +524,7 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 		register(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		wifiManager.startScan();
 		final RemoteAccessController raController = RemoteAccessController.getInstance(this);
-		wifiDialog = new AlertDialog.Builder(this).setTitle(R.string.network_connectivity)
+		wifiDialog = new AlertDialog.Builder(this).setTitle("Choose the AP's Wi-Fi network")
 				.setAdapter(scanAdapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -528,8 +532,9 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 						String mac = raController.getMacAddress() == null ? "" : raController.getMacAddress().replace(":", "");
 						// Configure.Me networks take the AP's serial number as key, island
 						// networks the key derived from its MAC.
-						String key = result.SSID.toLowerCase().startsWith("configure.me")
-								? LinemanUtils.apSelectedSerialNumber : LinemanUtils.getSSIDPassword(mac);
+						LinemanUtils.isIsland = !result.SSID.toLowerCase().startsWith("configure.me");
+						String key = LinemanUtils.isIsland ? LinemanUtils.getSSIDPassword(mac)
+								: LinemanUtils.apSelectedSerialNumber;
 						stopScanUpdates();
 						Wifi.connectToNewNetwork(LinemanActivity.this, wifiManager, result, key, 10);
 						raController.connectToAP();

@@ -68,7 +68,10 @@ public class LoginTest {
         // nothing listens on this address
         assertEquals(login.getString(R.string.check_scg_ip),
                 failedLogin(login, "127.0.0.250", ControllerStub.USER, ControllerStub.PASSWORD));
-        assertNull(shadowOf(login).getNextStartedActivity().getComponent());
+        // no screen was opened (a permission prompt, if any, has no component)
+        for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
         assertEquals(0, stub.state().sessions.size());
     }
 

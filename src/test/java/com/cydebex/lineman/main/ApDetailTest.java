@@ -41,7 +41,7 @@ public class ApDetailTest extends MainScreenTestBase {
     @Test
     public void alarmsOfTheApAreListedBySeverity() {
         openAp("Lobby AP");
-        try { Waits.until(() -> text(screen().getView(), R.id.apDetial_alarm).contains("Critical: 1"), 10000); } catch (AssertionError e) { System.out.println("ALARMTEXT=" + text(screen().getView(), R.id.apDetial_alarm) + " LOG=" + text(screen().getView(), R.id.apDetial_log) + " REQ=" + state().requests); throw e; }
+        Waits.until(() -> text(screen().getView(), R.id.apDetial_alarm).contains("Critical: 1"), 10000);
         screen().getView().findViewById(R.id.apDetial_alarm_wrapper).performClick();
         waitScreen(APAlarmLogFragment.class);
         Waits.until(() -> list(R.id.alarmlist).getCount() == 1, 10000);

@@ -96,10 +96,8 @@ public class ApToolsTest extends MainScreenTestBase {
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/webview.html");
         idle();
         String list = shadowOf(page).getLastLoadedUrl();
-        System.out.println("LASTURL=" + list);
         assertTrue(list.startsWith("javascript:fetchAPData("));
-        System.out.println("LASTURL2=" + shadowOf(page).getLastLoadedUrl());
-        assertTrue(list.contains("Store Room AP"));
+        assertTrue(list.contains("\"APMAC\":\"2C:C5:D3:0A:11:03\""));
         // what the page's script calls when the user taps Lobby AP
         APReportingFragment.WebAppInterface script =
                 (APReportingFragment.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");

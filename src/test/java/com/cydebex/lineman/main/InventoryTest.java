@@ -81,5 +81,6 @@ public class InventoryTest extends MainScreenTestBase {
         assertEquals(1, list(R.id.aplist).getCount());
         clickRow(list(R.id.aplist), "Store Room AP");
         waitScreen(MapFragement.class);
+        assertEquals("Store Room AP", text(screen().getView(), R.id.apname));
     }
 }
