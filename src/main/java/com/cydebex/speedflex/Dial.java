@@ -8,10 +8,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.cydebex.speedflex.utils.Constants;
+
 /**
  * The speed gauge of the meter screen: a 270 degree scale (0-100 Mbps, logarithmic above 10),
- * a hand at the current value, a ring showing the test's progress (forward for downlink,
- * backward for uplink) and a lower title (the remaining time).
+ * a hand at the current value, a ring with one tick per second of the test showing its progress
+ * (forward for downlink, backward for uplink) and a lower title (the remaining time).
  */
 public class Dial extends View {
 
@@ -50,19 +52,6 @@ public class Dial extends View {
 
 	public float getValue() {
 		return value;
-	}
-
-	public String getLowerTitle() {
-		return lowerTitle;
-	}
-
-	/** Progress drawn so far, in percent of the ring (negative when drawn backwards). */
-	public int getProgress() {
-		return inverse ? -progress : progress;
-	}
-
-	public int getHandColour() {
-		return handPaint.getColor();
 	}
 
 	/** Moves the hand to a speed in Mbps. */
@@ -141,6 +130,12 @@ public class Dial extends View {
 
 		float sweep = 360f * progress / 100f;
 		canvas.drawArc(oval, -90f, inverse ? -sweep : sweep, false, progressPaint);
+		for (int second = 0; second < maxProgress && maxProgress <= 120; second++) {
+			double a = Math.toRadians(-90 + 360.0 * second / maxProgress);
+			float inner = radius + stroke / 2f, outer = radius + stroke;
+			canvas.drawLine(cx + (float) (inner * Math.cos(a)), cy + (float) (inner * Math.sin(a)),
+					cx + (float) (outer * Math.cos(a)), cy + (float) (outer * Math.sin(a)), progressPaint);
+		}
 
 		textPaint.setTextSize(size / 18f);
 		for (int mark : new int[] { 0, 1, 5, 10, 20, 50, 100 }) {
@@ -157,9 +152,7 @@ public class Dial extends View {
 		textPaint.setTextSize(size / 9f);
 		canvas.drawText(String.format("%.2f", value), cx, cy + size / 4f, textPaint);
 		textPaint.setTextSize(size / 14f);
-		canvas.drawText(MBPS, cx, cy + size / 4f + size / 12f, textPaint);
+		canvas.drawText(Constants.MBPS_STRING, cx, cy + size / 4f + size / 12f, textPaint);
 		canvas.drawText(lowerTitle == null ? "" : lowerTitle, cx, cy + radius, textPaint);
 	}
-
-	private static final String MBPS = com.cydebex.speedflex.utils.Constants.MBPS_STRING;
 }

@@ -60,8 +60,10 @@ public class SpeedFlexMapActivity extends Activity implements GoogleMap.OnMarker
                 mapView = googleMap;
                 mapView.clear();
 
-                // The result is filled in by the database callback in getEntries.
-                createMapItems(result);
+                // The result is filled in by the database callback in getEntries; whichever of the
+                // two comes last draws the pin.
+                if (result != null)
+                	createMapItems(result);
 
             }
         });
@@ -81,6 +83,8 @@ public class SpeedFlexMapActivity extends Activity implements GoogleMap.OnMarker
 					return;
 				}
 				result = records.get(0);
+				if (mapView != null)
+					createMapItems(result);
 			}
 		});
 		QueryParam param = new QueryParam();
@@ -121,9 +125,9 @@ public class SpeedFlexMapActivity extends Activity implements GoogleMap.OnMarker
 		double latitude = result.getLatitude();
 		double longitude = result.getLongitude();
 		
-		// The pin image is chosen by drawable name from the result; getIdentifier returns 0 when
-		// no drawable has that name.
-		int resID = getResources().getIdentifier(result.getImagecolour(), "drawable", "com.cydebex.speedflex");
+		// The pin image is chosen by drawable name from the result, among the app's resources;
+		// getIdentifier returns 0 when no drawable has that name.
+		int resID = getResources().getIdentifier(result.getImagecolour(), "drawable", getPackageName());
 		if (resID != 0) {
 			//Pin only if the pin image resource exists
 			BitmapDescriptor desc = BitmapDescriptorFactory.fromResource(resID);

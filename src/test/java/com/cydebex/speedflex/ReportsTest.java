@@ -75,7 +75,7 @@ public class ReportsTest {
 			out.write("SpeedFlex engine: TCP " + link + "\nSecond 1: 0-1 s > 94.50Mbps | 0.00%\n\nAverage: 94.50Mbps\n");
 		}
 		TestResult result = new TestResult();
-		for (String ip : new String[] { "192.0.2.2" }) result.setSrc_ip(ip);
+		result.setSrc_ip("192.0.2.2");
 		result.setName(name);
 		result.setDest_ip("127.0.0.1");
 		result.setLink(link);

@@ -166,13 +166,20 @@ public class NetworkTestFragment extends BaseFragment {
 	}
 
 	/**
-	 * Same rule as ConnectivityToolFragment: the test becomes "name:YES," in the AP's checklist, and
-	 * the tests step too when the other test is already there.
+	 * Like ConnectivityToolFragment: the test becomes "name:YES," in the AP's checklist, and the
+	 * tests step too once every other test of the step is there.
 	 */
 	private void markDone(String stepName) {
-		String other = otherTestName(speedTestItem);
-		checkListSteps = checkListSteps + stepName + ":YES,"
-				+ (!other.isEmpty() && checkListSteps.contains(other) ? toolName + ":YES," : "");
+		if (!checkListSteps.contains(stepName + ":YES,")) {
+			checkListSteps += stepName + ":YES,";
+		}
+		boolean allDone = true;
+		for (CheckListItem test : testItems) {
+			allDone &= checkListSteps.contains(test.getStepName() + ":YES,");
+		}
+		if (allDone && !checkListSteps.contains(toolName + ":YES,")) {
+			checkListSteps += toolName + ":YES,";
+		}
 		adapter.setCheckListSteps(checkListSteps);
 		LinemanApplication.getInstance().getNetworkHandler().new UpdateAPDetail(apModel.getDeviceName(),
 				apModel.getDeviceGps(), apModel.getModel(), apModel.getZoneName(), apModel.getApGroupId(),

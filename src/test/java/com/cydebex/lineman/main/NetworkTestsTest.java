@@ -57,7 +57,7 @@ public class NetworkTestsTest extends MainScreenTestBase {
         TextView result = screen().getView().findViewById(R.id.speed_test_result);
         Waits.until(() -> result.getText().toString().contains("Mbps"), 10000);
         assertTrue(result.getText().toString().startsWith("downlink TCP: "));
-        waitStub(() -> state().ap("2C:C5:D3:0A:11:09").provisionChecklist.endsWith("Speed Test:YES,"));
+        waitStub(() -> state().ap("2C:C5:D3:0A:11:09").provisionChecklist.endsWith("Speed Test:YES,Network Tests:YES,"));
 
         try (Cursor stored = TestResultDataSource.getDataSource(main).fetchPerformanceCursor("2C:C5:D3:0A:11:09")) {
             assertEquals(1, stored.getCount());
