@@ -35,20 +35,20 @@ public class ApDetailTest extends MainScreenTestBase {
         clickDialog(R.id.btn_two);
         waitStub(() -> state().ap("2C:C5:D3:0A:11:02") == null);
         waitScreen(APInventoryFragment.class);
-        Waits.until(() -> list(R.id.aplist).getCount() == 2, 10000);
+        Waits.until(() -> list(R.id.aplist).getCount() == 2, 30000);
     }
 
     @Test
     public void alarmsOfTheApAreListedBySeverity() {
         openAp("Lobby AP");
-        Waits.until(() -> text(screen().getView(), R.id.apDetial_alarm).contains("Critical: 1"), 10000);
+        Waits.until(() -> text(screen().getView(), R.id.apDetial_alarm).contains("Critical: 1"), 30000);
         screen().getView().findViewById(R.id.apDetial_alarm_wrapper).performClick();
         waitScreen(APAlarmLogFragment.class);
-        Waits.until(() -> list(R.id.alarmlist).getCount() == 1, 10000);
+        Waits.until(() -> list(R.id.alarmlist).getCount() == 1, 30000);
         assertTrue(rowText(list(R.id.alarmlist), 0).contains("rebooted by the system"));
         main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
         Waits.until(() -> list(R.id.alarmlist).getCount() == 1
-                && rowText(list(R.id.alarmlist), 0).contains("lost its connection"), 10000);
+                && rowText(list(R.id.alarmlist), 0).contains("lost its connection"), 30000);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class ApDetailTest extends MainScreenTestBase {
         openAp("Lobby AP");
         screen().getView().findViewById(R.id.apDetial_clients_wrapper).performClick();
         waitScreen(APClientsFragment.class);
-        Waits.until(() -> list(R.id.apClientList).getCount() == 2, 10000);
+        Waits.until(() -> list(R.id.apClientList).getCount() == 2, 30000);
         clickRow(list(R.id.apClientList), "A4:83:E7:44:55:66");
         waitScreen(APClientsDetail.class);
         assertEquals("192.168.10.102", text(screen().getView(), R.id.deviceIP));

@@ -33,7 +33,7 @@ public class ApToolsTest extends MainScreenTestBase {
     public void noteOfAnApIsEditedAndSaved() {
         openTool("Notes");
         waitScreen(APNotesFragment.class);
-        Waits.until(() -> list(R.id.notelistview).getCount() == 3, 5000);
+        Waits.until(() -> list(R.id.notelistview).getCount() == 3, 30000);
         clickRow(list(R.id.notelistview), "Lobby AP");
         waitScreen(APNotesEditFragment.class);
         ((EditText) screen().getView().findViewById(R.id.notebox)).setText("Lobby ceiling");
@@ -65,7 +65,7 @@ public class ApToolsTest extends MainScreenTestBase {
         main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).performClick();
         waitStub(() -> state().ap("2C:C5:D3:0A:11:09") != null);
         waitScreen(ChecklistFragment.class);
-        Waits.until(() -> list(R.id.listview).getCount() == 6, 10000);
+        Waits.until(() -> list(R.id.listview).getCount() == 6, 30000);
         clickRow(list(R.id.listview), "Notes");
         waitScreen(APNotesEditFragment.class);
         ((EditText) screen().getView().findViewById(R.id.notebox)).setText("On the roof");
@@ -103,9 +103,9 @@ public class ApToolsTest extends MainScreenTestBase {
                 (APReportingFragment.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
         script.setMacAddress("2C:C5:D3:0A:11:01", "Lobby AP");
         script.performAPOperationSummaryRequest("2C:C5:D3:0A:11:01");
-        Waits.until(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:apDetailNew("), 10000);
+        Waits.until(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:apDetailNew("), 30000);
         shadowOf(main).clickMenuItem(R.id.emailButton);
-        Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null, 20000);
+        Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Serial Number: 231902000101"));

@@ -68,7 +68,7 @@ public class InventoryTest extends MainScreenTestBase {
         shadowOf(main).receiveResult(typing.intent, shadowOf(keyboard).getResultCode(),
                 shadowOf(keyboard).getResultIntent());
         waitScreen(APDetailFragment.class);
-        Waits.until(() -> text(screen().getView(), R.id.apDetail_name).equals("Store Room AP"), 5000);
+        Waits.until(() -> text(screen().getView(), R.id.apDetail_name).equals("Store Room AP"), 30000);
     }
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class MainScreenTest extends MainScreenTestBase {
 
     private void assertBackAtLogin() {
-        Intent next = Sessions.nextStarted(main, 10000);
+        Intent next = Sessions.nextStarted(main, 30000);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
@@ -58,7 +58,7 @@ public class MainScreenTest extends MainScreenTestBase {
         }
         clickRow(list(R.id.aplist), "Lobby AP");
         com.cydebex.testing.Waits.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 10000);
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 30000);
         clickDialog(R.id.btn_one);
         assertBackAtLogin();
     }

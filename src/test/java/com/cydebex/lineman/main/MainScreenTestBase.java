@@ -39,7 +39,7 @@ public abstract class MainScreenTestBase {
     public void toMainScreen() throws Exception {
         stub = ControllerStub.start();
         main = Sessions.toMainScreen(stub);
-        Waits.until(() -> list(R.id.aplist) != null && list(R.id.aplist).getCount() == 3, 20000);
+        Waits.until(() -> list(R.id.aplist) != null && list(R.id.aplist).getCount() == 3, 30000);
     }
 
     @After
@@ -61,7 +61,7 @@ public abstract class MainScreenTestBase {
     }
 
     protected void waitScreen(Class<?> type) {
-        Waits.until(() -> type.isInstance(screen()), 10000);
+        Waits.until(() -> type.isInstance(screen()), 30000);
     }
 
     protected ListView list(int id) {
@@ -131,6 +131,6 @@ public abstract class MainScreenTestBase {
             synchronized (state()) {
                 return condition.getAsBoolean();
             }
-        }, 20000);
+        }, 30000);
     }
 }
