@@ -81,7 +81,8 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 	/** Back stack name of the AP detail screen; the maps pop back to a named entry. */
 	public static final String AP_DETAIL_ENTRY = "APDetail";
 
-	private static final int REGISTER_SCAN_REQUEST = 9;
+	/** The request code with which the drawer, the register screen and the checklist start the scanner. */
+	private static final int REGISTER_SCAN_REQUEST = 0;
 
 	private DrawerLayout drawerLayout;
 	private ListView drawerList;

@@ -68,20 +68,25 @@ public abstract class MainScreenTestBase {
         return main.findViewById(id);
     }
 
-    /** Clicks the row of an adapter view whose item or row text is `text`. */
+    /** Clicks the row of an adapter view whose item or row text is `text`, once the list shows it. */
     protected void clickRow(AdapterView<?> view, String text) {
-        idle();
+        int[] row = {-1};
+        Waits.until(() -> (row[0] = rowOf(view, text)) >= 0, 30000);
         Adapter adapter = view.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
+        view.performItemClick(adapter.getView(row[0], null, view), row[0], adapter.getItemId(row[0]));
+        idle();
+    }
+
+    private int rowOf(AdapterView<?> view, String text) {
+        Adapter adapter = view.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             String label = item instanceof APModel ? ((APModel) item).getDeviceName() : rowText(adapter.getView(i, null, view));
             if (label != null && label.contains(text)) {
-                view.performItemClick(adapter.getView(i, null, view), i, adapter.getItemId(i));
-                idle();
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no row " + text);
+        return -1;
     }
 
     /** The texts shown by row `position` of a list. */
