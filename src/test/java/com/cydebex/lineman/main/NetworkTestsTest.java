@@ -15,8 +15,11 @@ import android.widget.TextView;
 
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.views.APRegisterFragment;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.views.ChecklistFragment;
+import com.cydebex.lineman.views.ConnectivityToolFragment;
 import com.cydebex.lineman.views.NetworkTestFragment;
+import com.cydebex.scg.model.APModel;
 import com.cydebex.speedflex.database.TestResultDataSource;
 import com.cydebex.speedflex.SpeedFlexTesting;
 import com.cydebex.testing.Waits;
@@ -24,7 +27,10 @@ import com.cydebex.testing.Waits;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the checklist's network tests; the speed test runs against the engine's responder on 127.0.0.1. */
+/**
+ * Job 16: the checklist's network tests; the speed test runs against the engine's responder on 127.0.0.1, ping and
+ * traceroute through the controller stand-in.
+ */
 public class NetworkTestsTest extends MainScreenTestBase {
 
     @Test
@@ -34,9 +40,7 @@ public class NetworkTestsTest extends MainScreenTestBase {
                 .putBoolean("info", true).putString("server", "127.0.0.1").putString("host", "192.0.2.2")
                 .putString("scan_time", "1").putString("protocol", "tcp").putString("link", "downlink")
                 .putString("function", "zap").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantLocationAndStorage();
 
         openTool("Scan AP");
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -65,5 +69,51 @@ public class NetworkTestsTest extends MainScreenTestBase {
             assertEquals("downlink", stored.getString(stored.getColumnIndex("link")));
             assertTrue(result.getText().toString().contains(stored.getString(stored.getColumnIndex("bandwidth")) + " Mbps"));
         }
+    }
+
+    /**
+     * Ping and Trace are offered only for an AP whose config is completed; the app opens a checklist only from the
+     * register screen, whose new AP model has no config status, so the checklist is opened here with the inventory's
+     * model of Lobby AP (configState "completed" in the stand-in).
+     */
+    @Test
+    public void pingAndTraceOfACompletedApShowTheApsOutput() {
+        grantLocationAndStorage();
+        ListView aps = list(R.id.aplist);
+        APModel lobby = null;
+        for (int i = 0; i < aps.getCount(); i++) {
+            APModel ap = (APModel) aps.getAdapter().getItem(i);
+            lobby = "Lobby AP".equals(ap.getDeviceName()) ? ap : lobby;
+        }
+        main.swapCurrentView(Constants.FRAGMENT_AP_CHECKLIST, lobby);
+        waitScreen(ChecklistFragment.class);
+        Waits.until(() -> list(R.id.listview).getCount() == 6, 10000);
+        clickRow(list(R.id.listview), "Network Tests");
+        waitScreen(NetworkTestFragment.class);
+        ListView tests = screen().getView().findViewById(R.id.listview);
+        assertEquals(3, tests.getCount());
+        assertTrue(rowText(tests, 1).contains("Ping"));
+        idle();
+        tests.getChildAt(1).findViewById(R.id.listitemlayout).performClick();
+        waitScreen(ConnectivityToolFragment.class);
+
+        android.view.View tool = screen().getView();
+        ((EditText) tool.findViewById(R.id.source_ip)).setText("127.0.0.1");
+        tool.findViewById(R.id.ping).performClick();
+        Waits.until(() -> text(tool, R.id.connectivitytestdetails).contains("PING 127.0.0.1 (127.0.0.1)"), 30000);
+        waitStub(() -> state().ap("2C:C5:D3:0A:11:01").provisionChecklist.endsWith("AP Details:YES,Ping:YES,"));
+        tool.findViewById(R.id.trace).performClick();
+        Waits.until(() -> text(tool, R.id.connectivitytestdetails).contains("traceroute to 127.0.0.1"), 30000);
+        assertTrue(text(tool, R.id.connectivitytestdetails).contains(" 1  192.168.10.21  "));
+        for (String tool_ : new String[] { "ping", "traceRoute" }) {
+            assertTrue(state().requests.stream().anyMatch(r -> r.contains("/tool/" + tool_ + "?")
+                    && r.contains("apMac=2C%3AC5%3AD3%3A0A%3A11%3A01") && r.contains("targetIP=127.0.0.1")));
+        }
+    }
+
+    private void grantLocationAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 }
