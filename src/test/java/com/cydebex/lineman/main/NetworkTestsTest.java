@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,7 +98,7 @@ public class NetworkTestsTest extends MainScreenTestBase {
         tests.getChildAt(1).findViewById(R.id.listitemlayout).performClick();
         waitScreen(ConnectivityToolFragment.class);
 
-        android.view.View tool = screen().getView();
+        View tool = screen().getView();
         ((EditText) tool.findViewById(R.id.source_ip)).setText("127.0.0.1");
         tool.findViewById(R.id.ping).performClick();
         Waits.until(() -> text(tool, R.id.connectivitytestdetails).contains("PING 127.0.0.1 (127.0.0.1)"), 30000);
@@ -105,8 +106,8 @@ public class NetworkTestsTest extends MainScreenTestBase {
         tool.findViewById(R.id.trace).performClick();
         Waits.until(() -> text(tool, R.id.connectivitytestdetails).contains("traceroute to 127.0.0.1"), 30000);
         assertTrue(text(tool, R.id.connectivitytestdetails).contains(" 1  192.168.10.21  "));
-        for (String tool_ : new String[] { "ping", "traceRoute" }) {
-            assertTrue(state().requests.stream().anyMatch(r -> r.contains("/tool/" + tool_ + "?")
+        for (String name : new String[] { "ping", "traceRoute" }) {
+            assertTrue(state().requests.stream().anyMatch(r -> r.contains("/tool/" + name + "?")
                     && r.contains("apMac=2C%3AC5%3AD3%3A0A%3A11%3A01") && r.contains("targetIP=127.0.0.1")));
         }
     }
