@@ -537,8 +537,9 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 						String key = LinemanUtils.isIsland ? LinemanUtils.getSSIDPassword(mac)
 								: LinemanUtils.apSelectedSerialNumber;
 						stopScanUpdates();
-						Wifi.connectToNewNetwork(LinemanActivity.this, wifiManager, result, key, 10);
+						// connectToAP first records the network in use, the one a bootstrap goes back to
 						raController.connectToAP();
+						Wifi.connectToNewNetwork(LinemanActivity.this, wifiManager, result, key, 10);
 					}
 				}).setNegativeButton(R.string.cancel_text, new DialogInterface.OnClickListener() {
 					@Override

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import com.cydebex.stubs.controller.ControllerStub;
 import com.cydebex.testing.Sessions;
 import com.cydebex.testing.Waits;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +186,26 @@ public class BootstrapTest {
 		Waits.until(() -> "\"office\"".equals(wifi.getConnectionInfo().getSSID()), 5000);
 		assertEquals("Bootstrap of AP Hall AP failed. Check the AP connection and try again.",
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aBootstrapThatFailsAfterTheNetworkChooserGoesBackToTheOfficeWifi() throws Exception {
+		startAp(new ApStub("5.2.1.0.100").password("changed-on-site"));
+		LinemanActivity main = openHallApDetail();
+		startBootstrapFromBadge(main);
+		RemoteAccessController rac = RemoteAccessController.getInstance(main);
+
+		// the AP's network is not joined within 30 s: the app offers the nearby AP networks
+		Waits.until(rac::getBootstrappProgressStatus, 20000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(HALL_SSID, ((ScanResult) chooser.getListView().getItemAtPosition(0)).SSID);
+		shadowOf(chooser).clickOnItem(0);
+		apNetworkJoined(rac);
+
+		Waits.until(() -> !rac.getBootstrappProgressStatus(), 30000);
+		assertFalse(RemoteAccessController.bootstrapSuccess);
+		Waits.until(() -> "\"office\"".equals(wifi.getConnectionInfo().getSSID()), 5000);
 	}
 
 	@Test
