@@ -53,6 +53,7 @@ import com.cydebex.lineman.views.MapFragement;
 import com.cydebex.lineman.views.NetworkTestFragment;
 import com.cydebex.lineman.views.SearchFragment;
 import com.cydebex.rwanalytics.RWAnalytics;
+import com.cydebex.scg.datasource.APListDataSource;
 import com.cydebex.scg.model.APClient;
 import com.cydebex.scg.model.APModel;
 import com.cydebex.scg.model.ToolBeltItem;
@@ -91,6 +92,8 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 	private Dialog wifiDialog;
 	private WiFiConfigurationReceiver<WifiConfigurationNotifier> scanReceiver;
 	private WiFiScanResultAdapter scanAdapter;
+	/** The inventory's record of the AP last scanned for the register screen; null for a new AP. */
+	private APModel scannedInventoryAp;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -209,11 +212,15 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// the screen's action bar follows the result (the AP detail shows its save action for a new photo)
+		invalidateOptionsMenu();
 		// The scanner returns its entry as RESULT_CANCELED with "scan" set; a plain back has none.
 		if (requestCode == REGISTER_SCAN_REQUEST && data != null
 				&& Boolean.valueOf(data.getStringExtra("scan"))) {
 			String mac = data.getStringExtra("mac");
 			if (mac != null && mac.length() > 0) {
+				List<APModel> known = new APListDataSource(this).fetchAPForMac(mac);
+				scannedInventoryAp = known.isEmpty() ? null : known.get(0);
 				showFragment(Constants.FRAGMENT_AP_REGISTER,
 						new APRegisterFragment(mac, data.getStringExtra("serial")));
 			}
@@ -245,11 +252,13 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 			fragment = new MapFragement();
 			break;
 		case Constants.FRAGMENT_AP_CHECKLIST:
-			fragment = new ChecklistFragment(apModel);
-			Bundle bundle = new Bundle();
-			bundle.putString(Constants.AP_MAC, apModel.getApMac());
-			fragment.setArguments(bundle);
-			break;
+			// the register screen's new model of an AP of the inventory takes the inventory's config state
+			if (apModel.getConfigStatus() == null && scannedInventoryAp != null
+					&& scannedInventoryAp.getApMac().equalsIgnoreCase(apModel.getApMac())) {
+				apModel.setConfigStatus(scannedInventoryAp.getConfigStatus());
+			}
+			showWithSummary(fragmentId, apModel, null);
+			return;
 		case Constants.FRAGMENT_AP_LOG:
 			fragment = new APLogFragment(apModel);
 			break;
@@ -286,8 +295,8 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 
 	/**
 	 * The lists hold only the inventory's fields of an AP; its operational summary (zone, group,
-	 * serial, model, description, addresses) is fetched into the model before the AP's detail or
-	 * note editor is shown, as their saves send the whole AP back.
+	 * serial, model, description, addresses) is fetched into the model before the AP's detail, note
+	 * editor or checklist is shown, as their saves (and the checklist's tests) send the whole AP back.
 	 */
 	private void showWithSummary(final int fragmentId, final APModel apModel, final String[] checklistItems) {
 		freezeScreen();
@@ -311,8 +320,17 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 				if (isFinishing()) {
 					return;
 				}
-				showFragment(fragmentId, fragmentId == Constants.FRAGMENT_AP_DETAIL ? new APDetailFragment(apModel)
-						: new APNotesEditFragment(apModel, checklistItems));
+				Fragment fragment;
+				if (fragmentId == Constants.FRAGMENT_AP_CHECKLIST) {
+					fragment = new ChecklistFragment(apModel);
+					Bundle bundle = new Bundle();
+					bundle.putString(Constants.AP_MAC, apModel.getApMac());
+					fragment.setArguments(bundle);
+				} else {
+					fragment = fragmentId == Constants.FRAGMENT_AP_DETAIL ? new APDetailFragment(apModel)
+							: new APNotesEditFragment(apModel, checklistItems);
+				}
+				showFragment(fragmentId, fragment);
 			}
 		});
 	}

@@ -3,6 +3,14 @@ package com.cydebex.lineman.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cydebex.lineman.R;
@@ -16,6 +24,7 @@ import com.cydebex.lineman.views.APInventoryFragment;
 import com.cydebex.testing.Waits;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 12 to 14: AP detail with edit, save and delete; its alarms and events; its clients. */
 public class ApDetailTest extends MainScreenTestBase {
@@ -36,6 +45,19 @@ public class ApDetailTest extends MainScreenTestBase {
         waitStub(() -> state().ap("2C:C5:D3:0A:11:02") == null);
         waitScreen(APInventoryFragment.class);
         Waits.until(() -> list(R.id.aplist).getCount() == 2, 30000);
+    }
+
+    @Test
+    public void aNewPhotoShowsTheSaveAction() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openAp("Hall AP");
+        screen().getView().findViewById(R.id.apDetail_image).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        idle();
+        assertEquals(View.VISIBLE, main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).getVisibility());
     }
 
     @Test

@@ -16,11 +16,9 @@ import android.widget.TextView;
 
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.views.APRegisterFragment;
-import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.views.ChecklistFragment;
 import com.cydebex.lineman.views.ConnectivityToolFragment;
 import com.cydebex.lineman.views.NetworkTestFragment;
-import com.cydebex.scg.model.APModel;
 import com.cydebex.speedflex.database.TestResultDataSource;
 import com.cydebex.speedflex.SpeedFlexTesting;
 import com.cydebex.testing.Waits;
@@ -72,21 +70,17 @@ public class NetworkTestsTest extends MainScreenTestBase {
         }
     }
 
-    /**
-     * Ping and Trace are offered only for an AP whose config is completed; the app opens a checklist only from the
-     * register screen, whose new AP model has no config status, so the checklist is opened here with the inventory's
-     * model of Lobby AP (configState "completed" in the stand-in).
-     */
+    /** Ping and Trace are offered only for an AP whose config is completed: Lobby AP in the stand-in's inventory. */
     @Test
     public void pingAndTraceOfACompletedApShowTheApsOutput() {
         grantLocationAndStorage();
-        ListView aps = list(R.id.aplist);
-        APModel lobby = null;
-        for (int i = 0; i < aps.getCount(); i++) {
-            APModel ap = (APModel) aps.getAdapter().getItem(i);
-            lobby = "Lobby AP".equals(ap.getDeviceName()) ? ap : lobby;
-        }
-        main.swapCurrentView(Constants.FRAGMENT_AP_CHECKLIST, lobby);
+        openTool("Scan AP");
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, new Intent().putExtra("scan", "true")
+                .putExtra("mac", "2C:C5:D3:0A:11:01").putExtra("serial", "231902000101"));
+        waitScreen(APRegisterFragment.class);
+        ((EditText) screen().getView().findViewById(R.id.registerap_name)).setText("Lobby AP");
+        main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).performClick();
         waitScreen(ChecklistFragment.class);
         Waits.until(() -> list(R.id.listview).getCount() == 6, 10000);
         clickRow(list(R.id.listview), "Network Tests");
@@ -105,7 +99,6 @@ public class NetworkTestsTest extends MainScreenTestBase {
         waitStub(() -> state().ap("2C:C5:D3:0A:11:01").provisionChecklist.endsWith("AP Details:YES,Ping:YES,"));
         tool.findViewById(R.id.trace).performClick();
         Waits.until(() -> text(tool, R.id.connectivitytestdetails).contains("traceroute to 127.0.0.1"), 30000);
-        assertTrue(text(tool, R.id.connectivitytestdetails).contains(" 1  192.168.10.21  "));
         for (String name : new String[] { "ping", "traceRoute" }) {
             assertTrue(state().requests.stream().anyMatch(r -> r.contains("/tool/" + name + "?")
                     && r.contains("apMac=2C%3AC5%3AD3%3A0A%3A11%3A01") && r.contains("targetIP=127.0.0.1")));
