@@ -218,14 +218,17 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
                 else {
                     showProgressBarDialog();
                     if (mAPLocationAdapter != null && mAPLocationAdapter.getList() != null) {
+                        int last = -1;
+                        for (int i = 0; i < mAPLocationAdapter.getList().size(); i++)
+                            if (mAPLocationAdapter.getList().get(i).isSelected()) last = i;
                         for (int i = 0; i < mAPLocationAdapter.getList().size(); i++) {
                             if (mAPLocationAdapter.getList().get(i).isSelected()) {
                                 String macId = mAPLocationAdapter.getList().get(i).getApMac();
                                 mAPLocationAdapter.getList().get(i).setSelected(false);
                                 mAPLocationAdapter.notifyDataSetChanged();
-                                // Passes the row index and the last index. Only a success callback
-                                // where the two are equal triggers a re-fetch.
-                                deleteRebootIcon(macId, i, mAPLocationAdapter.getList().size() - 1);
+                                // Passes the row index and the last selected row's index. Only a
+                                // success callback where the two are equal triggers a re-fetch.
+                                deleteRebootIcon(macId, i, last);
                             }
                         }
                     } else {
@@ -236,12 +239,15 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
             case R.id.dismiss_all:
                 showProgressBarDialog();
                 if (mAPLocationAdapter != null && mAPLocationAdapter.getList() != null && mAPLocationAdapter.getList().size() > 0) {
+                    int last = -1;
+                    for (int i = 0; i < mAPLocationAdapter.getList().size(); i++)
+                        if (mAPLocationAdapter.getList().get(i).isSelected()) last = i;
                     for (int i = 0; i < mAPLocationAdapter.getList().size(); i++) {
                         if (mAPLocationAdapter.getList().get(i).isSelected()) {
                             String macId = mAPLocationAdapter.getList().get(i).getApMac();
                             mAPLocationAdapter.getList().get(i).setSelected(false);
                             mAPLocationAdapter.notifyDataSetChanged();
-                            deleteRebootIcon(macId, i, mAPLocationAdapter.getList().size() - 1);
+                            deleteRebootIcon(macId, i, last);
                         }
                     }
                 } else {

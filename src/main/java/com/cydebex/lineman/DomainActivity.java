@@ -293,7 +293,7 @@ public class DomainActivity extends BaseActivity {
 			}
 		}catch(Exception e){}
 		adapter.setDomainList(domain);
-		domainList.deferNotifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 	
 	/**

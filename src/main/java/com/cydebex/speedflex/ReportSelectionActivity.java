@@ -175,6 +175,13 @@ public class ReportSelectionActivity extends SuperActivity implements View.OnCli
 		{
 			onDeleteResult(false,getString(R.string.delete_dialog_title),getString(R.string.delete_dialog_message));
 		}
+		else if(item.getItemId()==R.id.select)
+		{
+			if(isAllSelected)
+				onAllDeselected();
+			else
+				onAllSelected();
+		}
 		else if(item.getItemId()==R.id.print){
 			// Printing is handled only below KitKat. On later versions this menu item does nothing
 			// here.

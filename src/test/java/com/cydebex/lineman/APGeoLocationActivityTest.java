@@ -89,6 +89,8 @@ public class APGeoLocationActivityTest {
 		assertEquals(4.5, hall.lateralUncertainty, 1e-6);
 		assertEquals(Integer.valueOf(2), hall.floor);
 
+		// Lobby moves behind Hall in the controller's list, so Hall is not on the last row.
+		synchronized (stub.state()) { stub.state().aps.put("2C:C5:D3:0A:11:01", stub.state().aps.remove("2C:C5:D3:0A:11:01")); }
 		shadowOf(geo).receiveResult(toSet.intent, Activity.RESULT_OK, shadowOf(set).getResultIntent());
 		Waits.until(() -> "Geo-Location set (2)".contentEquals(((TextView) geo.findViewById(R.id.geolocation_set)).getText()), 10000);
 		assertTabs(geo, "No Geo-Location (0)", "Geo-Location set (2)");

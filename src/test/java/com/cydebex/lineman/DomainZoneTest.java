@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.cydebex.scg.network.SCGNetworkHandler;
 import com.cydebex.stubs.controller.ControllerState;
 import com.cydebex.stubs.controller.ControllerState.Domain;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: domain and zone pickers on 3.5+ controllers, on to the main screen and back out by logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,9 @@ public class DomainZoneTest {
         DomainActivity domains = Robolectric.buildActivity(DomainActivity.class, Sessions.login(stub)).setup().get();
         assertEquals(Arrays.asList("Administration Domain", "Branch Domain", "Nested Domain"),
                 rows(domains, R.id.domain_list, R.id.domain_name));
+        stub.state().domains.get(0).subDomains.add(new Domain("d-late", "Late Domain"));
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(domains.findViewById(R.id.swipe), "mListener").onRefresh();
+        Waits.until(() -> rows(domains, R.id.domain_list, R.id.domain_name).size() == 4, 10000);
 
         Intent toZones = Sessions.pick(domains, R.id.domain_list, R.id.domain_name, "Branch Domain", R.id.nextBtn);
         ZoneActivity zones = Robolectric.buildActivity(ZoneActivity.class, toZones).setup().get();

@@ -1,6 +1,7 @@
 package com.cydebex.speedflex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -241,6 +242,8 @@ public class ReportsTest {
 		assertTrue(csv.contains("Lobby, ") && csv.contains("Garage, "));
 		assertTrue(read(files.get(1)).startsWith("%PDF"));
 		assertNull(files.get(2));
+		shadowOf(selection).clickMenuItem(R.id.select); // "Deselect All", as all are selected
+		assertFalse(((CheckBox) rows.getAdapter().getView(0, null, rows).findViewById(0)).isChecked());
 
 		selectAll.setSelection(1);
 		idle();

@@ -1,5 +1,6 @@
 package com.cydebex.scg.network;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -44,11 +45,20 @@ public class TrustManagerX509 implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        if (chain != null && chain.length == 1) {
+        if (chain != null && chain.length == 1 && isSelfSigned(chain[0])) {
             chain[0].checkValidity();
             return;
         }
         x509TrustManager.checkServerTrusted(chain, authType);
+    }
+
+    private static boolean isSelfSigned(X509Certificate certificate) {
+        try {
+            certificate.verify(certificate.getPublicKey());
+            return true;
+        } catch (GeneralSecurityException e) {
+            return false;
+        }
     }
 
     @Override

@@ -787,16 +787,19 @@ public final class ControllerStub {
 		return out.toString();
 	}
 
+	/**
+	 * Traces the route from this host in traceroute's format. Java sends no probes with a limited TTL, so the only hop
+	 * reported is the one measured: the target, or "* * *" when it doesn't answer.
+	 */
 	private static String traceRoute(Ap ap, String target) {
 		StringBuilder out = new StringBuilder();
 		try {
 			InetAddress address = InetAddress.getByName(target);
 			out.append("traceroute to ").append(target).append(" (").append(address.getHostAddress())
 					.append("), 30 hops max, 38 byte packets\n");
-			out.append(" 1  ").append(ap.ip.isEmpty() ? "*" : ap.ip).append("  0.412 ms\n");
 			long start = System.nanoTime();
 			boolean reached = address.isReachable(2000);
-			out.append(" 2  ").append(reached ? String.format("%s  %.3f ms", address.getHostAddress(),
+			out.append(" 1  ").append(reached ? String.format("%s  %.3f ms", address.getHostAddress(),
 					(System.nanoTime() - start) / 1e6) : "* * *").append('\n');
 		} catch (IOException e) {
 			out.append("traceroute: unknown host ").append(target).append('\n');
