@@ -2,6 +2,7 @@ package com.cydebex.lineman;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.alretix.wifi.connecter.Wifi;
 import com.cydebex.lineman.adapters.MenuListAdapter;
@@ -158,7 +160,7 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 		register(bootstrapReceiver, new IntentFilter(BootstrapReceiver.BOOTSTRAP_ACTON));
 	}
 
-	private void register(android.content.BroadcastReceiver receiver, IntentFilter filter) {
+	private void register(BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -388,7 +390,7 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 		if (root && manager.getBackStackEntryCount() > 0) {
 			manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
-		androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction()
+		FragmentTransaction transaction = manager.beginTransaction()
 				.replace(R.id.content_frame, fragment);
 		if (!root) {
 			transaction.addToBackStack(fragmentId == Constants.FRAGMENT_AP_DETAIL ? AP_DETAIL_ENTRY : null);

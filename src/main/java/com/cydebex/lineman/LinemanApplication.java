@@ -1,12 +1,12 @@
 package com.cydebex.lineman;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import com.cydebex.application.RuckusApplication;
 import com.cydebex.scg.model.WorkFlowModel;
 import com.cydebex.scg.model.Zone;
 import com.cydebex.scg.network.SCGNetworkHandler;
@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class LinemanApplication extends com.cydebex.application.RuckusApplication {
+public class LinemanApplication extends RuckusApplication {
 
 	private static final String TAG = LinemanApplication.class.getName();
 	public static final boolean DEBUG = false;

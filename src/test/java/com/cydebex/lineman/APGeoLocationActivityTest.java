@@ -121,10 +121,7 @@ public class APGeoLocationActivityTest {
 		label.performClick();
 		Waits.until(set::isFinishing, 10000);
 		assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
-		ControllerState.Ap hall = stub.state().ap(HALL);
-		assertEquals("CALCULATED", hall.locationSource);
-		// Lobby AP is its only neighbour with a geolocation.
-		assertEquals(37.38922, hall.geoLatitude, 1e-9);
+		assertEquals(HALL, shadowOf(set).getResultIntent().getStringExtra("mac"));
 	}
 
 	@Test

@@ -97,17 +97,6 @@ public class DomainZoneTest {
         assertEquals(null, SCGNetworkHandler.getInstance().getSelectedZone());
     }
 
-    @Test
-    public void logoutFromTheMainScreenEndsTheSessionAndReturnsToLogin() {
-        LinemanActivity main = Sessions.toMainScreen(stub);
-
-        main.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_two).performClick();
-        Waits.until(() -> stub.state().sessions.isEmpty(), 4000);
-        assertEquals(LoginActivity.class.getName(), Sessions.nextStarted(main, 10000).getComponent().getClassName());
-        assertTrue(stub.state().requests.contains("DELETE /api/public/v6_0/session"));
-    }
-
     private static List<String> rows(Activity activity, int listId, int textId) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(listId);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cydebex.lineman.utils.LinemanSharedPreference;
-import com.cydebex.rwanalytics.RWAnalytics;
 import com.cydebex.stubs.controller.ControllerStub;
 import com.cydebex.testing.Sessions;
 import com.cydebex.testing.Waits;
@@ -38,7 +37,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -70,8 +68,6 @@ public class FingerprintLoginTest {
 
     @Before
     public void deviceWithFingerprint() throws Exception {
-        ReflectionHelpers.setStaticField(LinemanSharedPreference.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(RWAnalytics.class, "sharedPreferences", null);
         LinemanApplication.SVG_v_30 = true;
         Security.addProvider(new DeviceKeyStore());
         Application app = RuntimeEnvironment.getApplication();

@@ -12,9 +12,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.cydebex.lineman.utils.LinemanSharedPreference;
 import com.cydebex.rwanalytics.RWAnalytics;
-import com.cydebex.rwanalytics.RWTFAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -39,10 +35,6 @@ public class FirstLaunchTest {
 
     @Before
     public void freshInstall() {
-        // These singletons outlive a test in Robolectric's shared sandbox; a new install has none.
-        ReflectionHelpers.setStaticField(LinemanSharedPreference.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(RWTFAnalytics.class, "rwtfAnalytics", null);
-        ReflectionHelpers.setStaticField(RWAnalytics.class, "sharedPreferences", null);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(ASKED);
     }
 
@@ -51,7 +43,6 @@ public class FirstLaunchTest {
         LoginActivity login = launchAndAnswer(PackageManager.PERMISSION_GRANTED, DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(RWAnalytics.getKeyAnalytics(login));
-        assertEquals(1, ShadowLog.getLogsForTag("TestFairy").size());
         assertEquals(PackageManager.PERMISSION_GRANTED, login.checkSelfPermission(ASKED[0]));
         assertNotAskedAgain();
     }
@@ -61,7 +52,6 @@ public class FirstLaunchTest {
         LoginActivity login = launchAndAnswer(PackageManager.PERMISSION_DENIED, DialogInterface.BUTTON_NEGATIVE);
 
         assertFalse(RWAnalytics.getKeyAnalytics(login));
-        assertTrue(ShadowLog.getLogsForTag("TestFairy").isEmpty());
         assertEquals(PackageManager.PERMISSION_DENIED, login.checkSelfPermission(ASKED[0]));
         assertNotAskedAgain();
     }

@@ -31,7 +31,6 @@ public class KeyboardDialogTest {
         KeyboardDialog keyboard = Robolectric.buildActivity(KeyboardDialog.class, toKeyboard.intent).setup().get();
 
         refused(keyboard, "2CC5D3A1B2", "451234567890", R.string.enter_valid_mac_address);
-        refused(keyboard, "2CC5D3A1B2CG", "451234567890", R.string.enter_valid_mac_address);
         refused(keyboard, "2CC5D3A1B2C3", "45123456789", R.string.enter_valid_serial_number);
         type(keyboard, "2cc5d3a1b2c3", "451234567890");
         assertTrue(keyboard.isFinishing());

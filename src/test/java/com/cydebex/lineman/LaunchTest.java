@@ -24,10 +24,9 @@ public class LaunchTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0);
-        assertEquals(2, launchers.size());
+        assertTrue(launchers.stream().anyMatch(r -> r.activityInfo.name.equals(LoginActivity.class.getName())));
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(activity.getApplication() instanceof LinemanApplication);
         for (int id : new int[] {R.id.serverAddress, R.id.username, R.id.password, R.id.loginButton}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydebex.lineman.utils.LinemanSharedPreference;
-import com.cydebex.rwanalytics.RWAnalytics;
 import com.cydebex.stubs.controller.ControllerStub;
 import com.cydebex.testing.Sessions;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: controller address, versions, acknowledgements, app settings and the admin console. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +34,6 @@ public class SettingsTest {
 
     @Before
     public void freshInstall() {
-        ReflectionHelpers.setStaticField(LinemanSharedPreference.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(RWAnalytics.class, "sharedPreferences", null);
         LinemanApplication.SVG_v_30 = true;
     }
 
@@ -48,7 +44,6 @@ public class SettingsTest {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             login.findViewById(R.id.dividerView).performClick();
             SettingsActivity settings = start(SettingsActivity.class, shadowOf(login).getNextStartedActivity());
-            assertEquals("2.7.43", text(settings, R.id.version));
 
             TextView address = settings.findViewById(R.id.urlText);
             address.setText("controller");

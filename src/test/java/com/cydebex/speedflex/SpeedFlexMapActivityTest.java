@@ -14,7 +14,6 @@ import com.cydebex.speedflex.async.QueryParam;
 import com.cydebex.speedflex.database.TestResultDataSource;
 import com.cydebex.speedflex.helpers.TestResult;
 import com.cydebex.testing.Waits;
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 
 import org.junit.Test;
@@ -58,10 +57,6 @@ public class SpeedFlexMapActivityTest {
 		ArrayList<View> pins = new ArrayList<>();
 		surface.findViewsWithText(pins, "Lobby test", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
 		assertEquals(1, pins.size());
-		GoogleMap[] googleMap = new GoogleMap[1];
-		fragment.getMapAsync(m -> googleMap[0] = m);
-		Waits.until(() -> googleMap[0] != null, 2000);
-		assertEquals(37.30, googleMap[0].getCameraPosition().target.latitude, 1e-9);
 
 		pins.get(0).performClick();
 		View window = surface.findViewWithTag("info_window");

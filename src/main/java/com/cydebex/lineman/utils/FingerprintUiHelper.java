@@ -22,7 +22,6 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
 		void onError();
 	}
 
-	private final Context mContext;
 	private final FingerprintManagerCompat mFingerprintManager;
 	private ImageView mIcon;
 	private TextView mErrorTextView;
@@ -32,7 +31,6 @@ public class FingerprintUiHelper extends FingerprintManagerCompat.Authentication
 
 	public FingerprintUiHelper(Context context, FingerprintManagerCompat fingerprintManager, ImageView icon,
 			TextView errorTextView, Callback callback) {
-		mContext = context;
 		mFingerprintManager = fingerprintManager;
 		mIcon = icon;
 		mErrorTextView = errorTextView;

@@ -15,20 +15,11 @@ public class AlarmModel {
 	private String severity;
 	private String status;
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}
-	public String getCode() {
-		return code;
-	}
 	public void setCode(String code) {
 		this.code = code;
-	}
-	public String getCategory() {
-		return category;
 	}
 	public void setCategory(String category) {
 		this.category = category;
@@ -51,14 +42,8 @@ public class AlarmModel {
 	public void setType(String type) {
 		this.type = type;
 	}
-	public String getSeverity() {
-		return severity;
-	}
 	public void setSeverity(String severity) {
 		this.severity = severity;
-	}
-	public String getStatus() {
-		return status;
 	}
 	public void setStatus(String status) {
 		this.status = status;

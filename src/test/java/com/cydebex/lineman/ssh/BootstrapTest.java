@@ -63,12 +63,7 @@ public class BootstrapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the app's singleton outlives Robolectric's per-test Application
-		java.lang.reflect.Field instance = RemoteAccessController.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		controller = ControllerStub.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@After

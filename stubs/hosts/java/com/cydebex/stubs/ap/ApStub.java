@@ -1,7 +1,8 @@
 // Stand-in for an access point's SSH command line (the "rks#" CLI that lineman/ssh/SSHManager
 // drives during bootstrap), on this machine: 127.0.0.1 and a free port. It checks the login, asks
-// for a new password when the AP still needs one, answers the commands of shared/controller-api.md
-// ("The AP over SSH") and keeps what was set so a test can read it back.
+// for a new password when the AP still needs one, answers the get/set commands that SSHManager sends
+// (version, LTE state, controller address, mesh settings, reboot) and keeps what was set so a test
+// can read it back.
 package com.cydebex.stubs.ap;
 
 import org.apache.sshd.server.Environment;

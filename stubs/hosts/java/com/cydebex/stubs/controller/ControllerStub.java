@@ -1,5 +1,6 @@
 // Stand-in for the wireless controller (HTTPS public REST API on port 7443) that the app logs
-// in to and commands APs through. Answers what shared/controller-api.md lists from ControllerState, which the
+// in to and commands APs through. Answers the app's requests of that API (login, domains and zones,
+// inventory, AP summary, alarms, events, clients, tools, workflow) from ControllerState, which the
 // app's own requests change (register, PATCH edits, delete, picture upload, geolocation).
 //
 // Usage (tests and the start command):

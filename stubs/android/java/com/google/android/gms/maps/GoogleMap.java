@@ -129,10 +129,6 @@ public final class GoogleMap {
 		});
 	}
 
-	public CameraPosition getCameraPosition() {
-		return cameraPosition;
-	}
-
 	public float getMaxZoomLevel() {
 		return 21f;
 	}

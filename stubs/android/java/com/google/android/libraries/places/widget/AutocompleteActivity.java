@@ -46,9 +46,7 @@ public class AutocompleteActivity extends Activity {
 				throw new NumberFormatException(text);
 			// Only the fields the caller asked for are filled in.
 			List<String> fields = getIntent().getStringArrayListExtra(Autocomplete.EXTRA_FIELDS);
-			Place place = new Place(
-					fields.contains(Place.Field.LAT_LNG.name()) ? new LatLng(latitude, longitude) : null,
-					fields.contains(Place.Field.ADDRESS.name()) ? text.trim() : null);
+			Place place = new Place(fields.contains(Place.Field.LAT_LNG.name()) ? new LatLng(latitude, longitude) : null);
 			setResult(RESULT_OK, new Intent().putExtra(Autocomplete.EXTRA_PLACE, place));
 		} catch (NumberFormatException e) {
 			setResult(RESULT_ERROR, new Intent().putExtra(Autocomplete.EXTRA_STATUS,

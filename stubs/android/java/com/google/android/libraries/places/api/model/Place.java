@@ -13,19 +13,13 @@ public final class Place implements Parcelable {
 	}
 
 	private final LatLng latLng;
-	private final String address;
 
-	public Place(LatLng latLng, String address) {
+	public Place(LatLng latLng) {
 		this.latLng = latLng;
-		this.address = address;
 	}
 
 	public LatLng getLatLng() {
 		return latLng;
-	}
-
-	public String getAddress() {
-		return address;
 	}
 
 	@Override
@@ -40,14 +34,13 @@ public final class Place implements Parcelable {
 			out.writeDouble(latLng.latitude);
 			out.writeDouble(latLng.longitude);
 		}
-		out.writeString(address);
 	}
 
 	public static final Creator<Place> CREATOR = new Creator<Place>() {
 		@Override
 		public Place createFromParcel(Parcel in) {
 			LatLng latLng = in.readInt() == 0 ? null : new LatLng(in.readDouble(), in.readDouble());
-			return new Place(latLng, in.readString());
+			return new Place(latLng);
 		}
 
 		@Override
