@@ -3,7 +3,7 @@
  * com.cydebex.speedflex.MeterActivity loads. It is not the vendor's engine, only a small portable
  * C implementation of what the Java side calls, doing a real throughput run over the network.
  *
- *   zapd()       responder: listens on TCP port 18301 (all addresses) and serves test sessions.
+ *   zapd()       responder: listens on TCP port 18301 of 127.0.0.1 and serves test sessions.
  *   zap(8 args)  client: "-d<client ip>" "-s<server ip>" "-X<seconds>" <readings file> "-R" (uplink:
  *                this side sends; otherwise downlink: the server sends) "-t" (TCP; otherwise UDP)
  *                <error file> "-D<output file>, 0,0". It connects to the zapd at the server address,
@@ -13,8 +13,8 @@
  *   register()   keeps the object whose onReceiveThroughput(double[]), onZAPExit() and
  *                onErrorOccur(int) are called when a run ends (onErrorOccur also for a cancel).
  *
- * Files: readings `<Mbps>$<loss %>#` per second, rewritten as each second completes; errors: the
- * error message (empty after a clean run); output: a header line, one
+ * Files: readings `<Mbps>$<loss %>#` per second, emptied as a run starts and rewritten as each
+ * second completes; errors: the error message (empty after a clean run); output: a header line, one
  * "Second n: a-b s > <Mbps>Mbps | <loss>%" line per second, a blank line, then a summary.
  */
 #include <jni.h>
@@ -264,7 +264,7 @@ JNIEXPORT void JNICALL Java_com_cydebex_speedflex_MeterActivity_zapd(JNIEnv *env
 #endif
 	memset(&addr, 0, sizeof addr);
 	addr.sin_family = AF_INET;
-	addr.sin_addr.s_addr = htonl(INADDR_ANY);
+	addr.sin_addr.s_addr = htonl(INADDR_LOOPBACK);
 	addr.sin_port = htons(ZAPD_PORT);
 	if (ls < 0 || bind(ls, (struct sockaddr *) &addr, sizeof addr) < 0 || listen(ls, 16) < 0) {
 		fprintf(stderr, "zapd: cannot listen on port %d: %s\n", ZAPD_PORT, strerror(errno));
@@ -627,6 +627,7 @@ JNIEXPORT void JNICALL Java_com_cydebex_speedflex_MeterActivity_zap(JNIEnv *env,
 		fail(&r, ERR_ARGS, "Invalid test settings");
 		r.secs = 0;
 	}
+	if ((f = fopen(files[0], "w")) != NULL) fclose(f);
 	if ((f = fopen(files[1], "w")) != NULL) fclose(f);
 	r.mbps = calloc((size_t) (r.secs > 0 ? r.secs : 1), sizeof *r.mbps);
 	r.loss = calloc((size_t) (r.secs > 0 ? r.secs : 1), sizeof *r.loss);

@@ -1,5 +1,6 @@
 package com.cydebex.speedflex;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -62,7 +63,7 @@ public class Meter implements NetworkBroadcast.ICallback, ProgressUpdateListener
 
     /**
      * Set when the saved link is "both". It is cleared once the downlink pass has been started, so
-     * onZAPExit and onErrorOccur start that pass at most once.
+     * that pass starts at most once, or when the run is cancelled. While it is set, the run goes on.
      */
     private volatile boolean both;
     private NetworkBroadcast networkBroadcast;
@@ -84,6 +85,34 @@ public class Meter implements NetworkBroadcast.ICallback, ProgressUpdateListener
      * with 1 or 0.
      */
     private static int LINK;
+
+    /**
+     * Starts the downlink pass of a "both" run on the uplink pass's result, once ZapTest has read
+     * the uplink readings: the engine empties the readings file as a pass starts. The saved link
+     * is set to "downlink" so setup builds a downlink result, then it is restored to "both".
+     */
+    private final BroadcastReceiver uplinkResult = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context receiverContext, Intent intent) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+            if (!isBoth()) {
+                return;
+            }
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("link", "downlink");
+            editor.commit();
+
+            // setup reads the link as "downlink" here, so it does not set both again.
+            setup();
+
+            editor.putString("link", "both");
+            editor.commit();
+            setBoth(false);
+            zapTest = new ZapTest(Meter.this, context, result, prefs, macAddress);
+            zapTest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+            meterActivity.register();
+        }
+    };
 
     /**
      * Starts the GPS service and opens the result data source once per Meter, before any test can
@@ -456,6 +485,7 @@ public class Meter implements NetworkBroadcast.ICallback, ProgressUpdateListener
      */
     private void cancelOngoingZap() {
         isCanceled = true;
+        setBoth(false);
         if (zapTest != null) {
             zapTest.setZapRunning(false);
             zapTest.cancel(true);
@@ -514,26 +544,15 @@ public class Meter implements NetworkBroadcast.ICallback, ProgressUpdateListener
     }
 
     /**
-     * Starts the downlink pass of a "both" run. The saved link is set to "downlink" so setup
-     * builds a downlink result, then it is restored to "both". A cancelled run skips this.
+     * After the uplink pass of a "both" run, the downlink pass starts on its result (uplinkResult).
+     * A cancelled run skips this.
      */
     @Override
     public void onZAPExit() {
         Log.e("", "onZAPExit-------------");
         if (isBoth() && !isCanceled) {
-            SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("link", "downlink");
-            editor.commit();
-
-            // setup reads the link as "downlink" here, so it does not set both again.
-            setup();
-
-            editor.putString("link", "both");
-            editor.commit();
-            setBoth(false);
-            zapTest = new ZapTest(this, context, result, prefs, macAddress);
-            zapTest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
-            meterActivity.register();
+            LocalBroadcastManager.getInstance(context).registerReceiver(uplinkResult,
+                    new IntentFilter(Constants.ZAP_TEST_GAUGE_DISPLAY_UPDATION));
         }
         // Reset every time, so one cancel affects only the run that just ended.
         isCanceled = false;
@@ -553,19 +572,8 @@ public class Meter implements NetworkBroadcast.ICallback, ProgressUpdateListener
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
         if (isBoth() && !isCanceled) {
-            SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("link", "downlink");
-            editor.commit();
-
-            setup();
-
-            editor.putString("link", "both");
-            editor.commit();
-            setBoth(false);
-
-            zapTest = new ZapTest(this, context, result, prefs, macAddress);
-            zapTest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
-            meterActivity.register();
+            LocalBroadcastManager.getInstance(context).registerReceiver(uplinkResult,
+                    new IntentFilter(Constants.ZAP_TEST_GAUGE_DISPLAY_UPDATION));
         }
         isCanceled = false;
     }

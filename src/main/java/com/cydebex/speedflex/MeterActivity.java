@@ -211,11 +211,17 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 	private Handler handler = new Handler();
 
 	/**
-	 * The end of a run: ZapTest's result, or Meter's when the engine reports an error or a cancel.
+	 * A pass's result: ZapTest's, or Meter's when the engine reports an error or a cancel. The
+	 * uplink pass of a "both" run restarts the countdown for the downlink pass; the last pass ends
+	 * the run.
 	 */
 	private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (meter.isBoth()) {
+				setMaxProgress(time);
+				return;
+			}
 			dismissProgressDialog();
 			onUpdateSignalStrengthUI(0);
 			onUpdateUI(null, (TestResult) intent.getSerializableExtra("testResult"));

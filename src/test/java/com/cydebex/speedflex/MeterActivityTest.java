@@ -31,14 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class MeterActivityTest {
 	private MeterActivity meter;
 	private Button start;
-	private Dial dial;
 
 	@Before
 	public void openMeter() {
 		SpeedFlexTesting.onWifi();
 		meter = Robolectric.buildActivity(MeterActivity.class).setup().get();
 		start = (Button) meter.findViewById(R.id.startButton);
-		dial = (Dial) meter.findViewById(R.id.dial);
 		((EditText) meter.findViewById(R.id.destination_ip_field)).setText("127.0.0.1");
 		SpeedFlexTesting.deleteAllResults(meter);
 	}
@@ -65,7 +63,9 @@ public class MeterActivityTest {
 		choose(R.id.udp, true, true, 2);
 		start.performClick();
 		assertEquals("Cancel", start.getText().toString());
-		SpeedFlexTesting.until(() -> dial.getValue() > 0, 5000);
+		// the uplink pass is stored: the downlink pass runs and the run is still on
+		SpeedFlexTesting.until(() -> stored().size() == 1, 10000);
+		assertEquals("Cancel", start.getText().toString());
 
 		LinearLayout recent = (LinearLayout) meter.findViewById(R.id.hosting_view);
 		SpeedFlexTesting.until(() -> recent.getChildCount() == 2 && start.getText().toString().equals("Start"), 15000);
@@ -102,7 +102,9 @@ public class MeterActivityTest {
 	public void cancelStopsTheRunAndItsSecondDirection() throws Exception {
 		choose(R.id.tcp, true, true, 3);
 		start.performClick();
-		SpeedFlexTesting.until(() -> dial.getValue() > 0, 5000);
+		// cancelled within the uplink pass
+		Thread.sleep(1500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		start.performClick();
 		Dialog cancelling = ShadowDialog.getLatestDialog();
 		long cancelled = System.currentTimeMillis();
