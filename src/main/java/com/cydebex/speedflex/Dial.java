@@ -50,10 +50,6 @@ public class Dial extends View {
 		textPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	public float getValue() {
-		return value;
-	}
-
 	/** Moves the hand to a speed in Mbps. */
 	public void setValue(float value) {
 		this.value = Math.max(0f, value);

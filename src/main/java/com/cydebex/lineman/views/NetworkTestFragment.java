@@ -34,6 +34,7 @@ import com.cydebex.speedflex.helpers.TestResult;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.log4j.Logger;
 
 /**
  * The multi-test screen (Constants.FRAGMENT_ZAP_30), opened from the checklist's tests step with
@@ -45,6 +46,8 @@ import org.apache.http.HttpResponse;
  */
 public class NetworkTestFragment extends BaseFragment {
 
+	private static final String TAG = NetworkTestFragment.class.getName();
+	private final Logger log = Logger.getLogger(NetworkTestFragment.class);
 	private APModel apModel;
 	private ArrayList<CheckListItem> testItems = new ArrayList<CheckListItem>();
 	private String checkListSteps = "";
@@ -58,6 +61,10 @@ public class NetworkTestFragment extends BaseFragment {
 	private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// The run ends with its last pass: the downlink pass of a "both" run follows the uplink one.
+			if (meter != null && meter.isBoth()) {
+				return;
+			}
 			TestResult result = (TestResult) intent.getSerializableExtra("testResult");
 			// Meter.onErrorOccur sends the run's result before the engine measured anything.
 			if (result == null || result.getReadingsSignalStrength() == null) {
@@ -90,6 +97,7 @@ public class NetworkTestFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		log.debug(TAG + ",onCreateView,Start");
 		View rootView = inflater.inflate(R.layout.network_test, container, false);
 		FragmentActivity activity = getActivity();
 		if (activity instanceof AppCompatActivity && apModel != null) {
@@ -103,14 +111,17 @@ public class NetworkTestFragment extends BaseFragment {
 		((ListView) rootView.findViewById(R.id.listview)).setAdapter(adapter);
 		LocalBroadcastManager.getInstance(activity).registerReceiver(resultReceiver,
 				new IntentFilter(Constants.ZAP_TEST_GAUGE_DISPLAY_UPDATION));
+		log.debug(TAG + ",onCreateView,End");
 		return rootView;
 	}
 
 	@Override
 	public void onResume() {
+		log.debug(TAG + ",onResume,Start");
 		super.onResume();
 		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_ZAP_30;
 		LinemanApplication.getInstance().setCurrentFragment(this);
+		log.debug(TAG + ",onResume,End");
 	}
 
 	@Override
@@ -130,6 +141,7 @@ public class NetworkTestFragment extends BaseFragment {
 	 * Highlights the tapped row and opens its test.
 	 */
 	public void updateUITestSelectedItem(View view, int position) {
+		log.debug(TAG + ",updateUITestSelectedItem,Start,position=" + position);
 		if (selectedRow != null) {
 			selectedRow.setBackgroundColor(0);
 		}
