@@ -1,7 +1,6 @@
 package com.cydebex.lineman.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import com.cydebex.lineman.views.APAlarmLogFragment;
 import com.cydebex.lineman.views.APClientsDetail;
 import com.cydebex.lineman.views.APClientsFragment;
-import com.cydebex.lineman.views.APDetailFragment;
 import com.cydebex.lineman.views.APInventoryFragment;
 import com.cydebex.testing.Waits;
 
