@@ -218,9 +218,7 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
                 else {
                     showProgressBarDialog();
                     if (mAPLocationAdapter != null && mAPLocationAdapter.getList() != null) {
-                        int last = -1;
-                        for (int i = 0; i < mAPLocationAdapter.getList().size(); i++)
-                            if (mAPLocationAdapter.getList().get(i).isSelected()) last = i;
+                        int last = lastSelectedIndex();
                         for (int i = 0; i < mAPLocationAdapter.getList().size(); i++) {
                             if (mAPLocationAdapter.getList().get(i).isSelected()) {
                                 String macId = mAPLocationAdapter.getList().get(i).getApMac();
@@ -239,9 +237,7 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
             case R.id.dismiss_all:
                 showProgressBarDialog();
                 if (mAPLocationAdapter != null && mAPLocationAdapter.getList() != null && mAPLocationAdapter.getList().size() > 0) {
-                    int last = -1;
-                    for (int i = 0; i < mAPLocationAdapter.getList().size(); i++)
-                        if (mAPLocationAdapter.getList().get(i).isSelected()) last = i;
+                    int last = lastSelectedIndex();
                     for (int i = 0; i < mAPLocationAdapter.getList().size(); i++) {
                         if (mAPLocationAdapter.getList().get(i).isSelected()) {
                             String macId = mAPLocationAdapter.getList().get(i).getApMac();
@@ -291,6 +287,14 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+
+    /** The index of the last selected row, -1 when none is. */
+    private int lastSelectedIndex() {
+        int last = -1;
+        for (int i = 0; i < mAPLocationAdapter.getList().size(); i++)
+            if (mAPLocationAdapter.getList().get(i).isSelected()) last = i;
+        return last;
+    }
 
     /**
      * Does nothing when there is no network handler. On success the list is re-fetched only if

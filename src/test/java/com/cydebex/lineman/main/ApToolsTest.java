@@ -16,7 +16,6 @@ import com.cydebex.lineman.ScannerActivity;
 
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.views.APNotesEditFragment;
-import com.cydebex.lineman.views.APRegisterFragment;
 import com.cydebex.lineman.views.APReportingFragment;
 import com.cydebex.lineman.views.ChecklistFragment;
 import com.cydebex.lineman.views.HelpFragment;
@@ -56,16 +55,8 @@ public class ApToolsTest extends MainScreenTestBase {
 
     @Test
     public void checklistOfANewApOpensItsStepsAndRecordsThem() {
-        openTool("Scan AP");
-        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, new Intent().putExtra("scan", "true")
-                .putExtra("mac", "2C:C5:D3:0A:11:09").putExtra("serial", "231902000109"));
-        waitScreen(APRegisterFragment.class);
-        ((EditText) screen().getView().findViewById(R.id.registerap_name)).setText("Roof AP");
-        main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).performClick();
+        registerToChecklist("2C:C5:D3:0A:11:09", "231902000109", "Roof AP");
         waitStub(() -> state().ap("2C:C5:D3:0A:11:09") != null);
-        waitScreen(ChecklistFragment.class);
-        Waits.until(() -> list(R.id.listview).getCount() == 6, 30000);
         clickRow(list(R.id.listview), "Notes");
         waitScreen(APNotesEditFragment.class);
         ((EditText) screen().getView().findViewById(R.id.notebox)).setText("On the roof");

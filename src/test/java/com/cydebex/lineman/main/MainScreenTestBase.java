@@ -3,11 +3,14 @@ package com.cydebex.lineman.main;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,8 @@ import androidx.fragment.app.Fragment;
 
 import com.cydebex.lineman.LinemanActivity;
 import com.cydebex.lineman.R;
+import com.cydebex.lineman.views.APRegisterFragment;
+import com.cydebex.lineman.views.ChecklistFragment;
 import com.cydebex.scg.model.APModel;
 import com.cydebex.stubs.controller.ControllerState;
 import com.cydebex.stubs.controller.ControllerStub;
@@ -110,6 +115,19 @@ public abstract class MainScreenTestBase {
     /** Opens the drawer tool with this name. */
     protected void openTool(String name) {
         clickRow(list(R.id.left_drawer), name);
+    }
+
+    /** Hands an AP's MAC and serial from the Scan AP tool to the register screen, saves it as `name` and waits for its checklist. */
+    protected void registerToChecklist(String mac, String serial, String name) {
+        openTool("Scan AP");
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, new Intent().putExtra("scan", "true")
+                .putExtra("mac", mac).putExtra("serial", serial));
+        waitScreen(APRegisterFragment.class);
+        ((EditText) screen().getView().findViewById(R.id.registerap_name)).setText(name);
+        main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).performClick();
+        waitScreen(ChecklistFragment.class);
+        Waits.until(() -> list(R.id.listview).getCount() == 6, 10000);
     }
 
     /** Opens the AP with this name from the inventory and waits for its detail. */

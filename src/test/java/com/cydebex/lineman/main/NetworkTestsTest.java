@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydebex.lineman.R;
-import com.cydebex.lineman.views.APRegisterFragment;
-import com.cydebex.lineman.views.ChecklistFragment;
 import com.cydebex.lineman.views.ConnectivityToolFragment;
 import com.cydebex.lineman.views.NetworkTestFragment;
 import com.cydebex.speedflex.database.TestResultDataSource;
@@ -41,15 +37,7 @@ public class NetworkTestsTest extends MainScreenTestBase {
                 .putString("function", "zap").commit();
         grantLocationAndStorage();
 
-        openTool("Scan AP");
-        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, new Intent().putExtra("scan", "true")
-                .putExtra("mac", "2C:C5:D3:0A:11:09").putExtra("serial", "231902000109"));
-        waitScreen(APRegisterFragment.class);
-        ((EditText) screen().getView().findViewById(R.id.registerap_name)).setText("Roof AP");
-        main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).performClick();
-        waitScreen(ChecklistFragment.class);
-        Waits.until(() -> list(R.id.listview).getCount() == 6, 10000);
+        registerToChecklist("2C:C5:D3:0A:11:09", "231902000109", "Roof AP");
         clickRow(list(R.id.listview), "Network Tests");
         waitScreen(NetworkTestFragment.class);
 
@@ -74,15 +62,7 @@ public class NetworkTestsTest extends MainScreenTestBase {
     @Test
     public void pingAndTraceOfACompletedApShowTheApsOutput() {
         grantLocationAndStorage();
-        openTool("Scan AP");
-        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, new Intent().putExtra("scan", "true")
-                .putExtra("mac", "2C:C5:D3:0A:11:01").putExtra("serial", "231902000101"));
-        waitScreen(APRegisterFragment.class);
-        ((EditText) screen().getView().findViewById(R.id.registerap_name)).setText("Lobby AP");
-        main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).performClick();
-        waitScreen(ChecklistFragment.class);
-        Waits.until(() -> list(R.id.listview).getCount() == 6, 10000);
+        registerToChecklist("2C:C5:D3:0A:11:01", "231902000101", "Lobby AP");
         clickRow(list(R.id.listview), "Network Tests");
         waitScreen(NetworkTestFragment.class);
         ListView tests = screen().getView().findViewById(R.id.listview);
