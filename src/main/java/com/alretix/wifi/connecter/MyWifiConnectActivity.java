@@ -70,8 +70,11 @@ public class MyWifiConnectActivity extends Activity {
 			@Override
 			public void onClick(View view) {
             	
-            	// mScanResults is set only by the receiver, so this expects a scan-results
-            	// broadcast to have arrived before the click.
+            	// mScanResults is set only by the receiver, so the click does nothing until a
+            	// scan-results broadcast has arrived.
+            	if(mScanResults == null){
+            		return;
+            	}
             	for(ScanResult result : mScanResults){
             		if(result.SSID.equalsIgnoreCase("island-2D9560")){
             			boolean success = Wifi.connectToNewNetwork(getApplicationContext(), mWifiManager, result,"safsdfsdfdfsdf", 20);
@@ -88,6 +91,9 @@ public class MyWifiConnectActivity extends Activity {
             	
             	// Same precondition as above: mScanResults is filled only once a scan-results
             	// broadcast has arrived.
+            	if(mScanResults == null){
+            		return;
+            	}
             	for(ScanResult result : mScanResults){
             		if(result.SSID.equalsIgnoreCase("island-2D9560")){
             			WifiConfiguration config = Wifi.getWifiConfiguration(mWifiManager, result, Wifi.ConfigSec.getScanResultSecurity(result));

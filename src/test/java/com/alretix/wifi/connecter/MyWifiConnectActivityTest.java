@@ -51,4 +51,13 @@ public class MyWifiConnectActivityTest {
 		assertEquals(island.networkId, (int) shadowWifi.getLastEnabledNetwork().first);
 		assertEquals(island.networkId, wifi.getConnectionInfo().getNetworkId());
 	}
+
+	@Test
+	public void buttonsPressedBeforeAnyScanResultDoNothing() {
+		MyWifiConnectActivity activity = Robolectric.buildActivity(MyWifiConnectActivity.class).setup().get();
+		activity.findViewById(R.id.wrongPassword).performClick();
+		activity.findViewById(R.id.rightPassword).performClick();
+		WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		assertEquals(0, wifi.getConfiguredNetworks().size());
+	}
 }
