@@ -57,7 +57,8 @@ public class Wifi {
 		}
 		String security = ConfigSec.getWifiConfigurationSecurity(config);
 		if (ConfigSec.OPEN.equals(security)) {
-			checkForExcessOpenNetworkAndSave(wifiManager, numOpenNetworksKept);
+			// this network is already saved and counted, so no room is needed for a new one
+			checkForExcessOpenNetworkAndSave(wifiManager, numOpenNetworksKept + 1);
 		}
 		ConfigSec.setupSecurity(config, security, newPassword);
 		if (wifiManager.updateNetwork(config) == -1) {
