@@ -155,9 +155,10 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).setSelected(false);
                 mAPLocationAdapter.notifyDataSetChanged();
-                dismiss_all.setVisibility(View.GONE);
-                zone_height.setText(getString(R.string.zone_height));
             }
+            dismiss_all.setVisibility(View.GONE);
+            zone_height.setText(getString(R.string.zone_height));
+            zone_height.setVisibility(View.VISIBLE);
         }
     }
 
@@ -219,6 +220,8 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
                     showProgressBarDialog();
                     if (mAPLocationAdapter != null && mAPLocationAdapter.getList() != null) {
                         int last = lastSelectedIndex();
+                        if (last < 0)
+                            hideProgressBarDialog();
                         for (int i = 0; i < mAPLocationAdapter.getList().size(); i++) {
                             if (mAPLocationAdapter.getList().get(i).isSelected()) {
                                 String macId = mAPLocationAdapter.getList().get(i).getApMac();
@@ -238,6 +241,8 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
                 showProgressBarDialog();
                 if (mAPLocationAdapter != null && mAPLocationAdapter.getList() != null && mAPLocationAdapter.getList().size() > 0) {
                     int last = lastSelectedIndex();
+                    if (last < 0)
+                        hideProgressBarDialog();
                     for (int i = 0; i < mAPLocationAdapter.getList().size(); i++) {
                         if (mAPLocationAdapter.getList().get(i).isSelected()) {
                             String macId = mAPLocationAdapter.getList().get(i).getApMac();
@@ -572,6 +577,8 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
             unregisterReceiver(mWIFIStateChangedReceiver);
         // Removes the pending checker so no fetch is posted after the activity is gone.
         stopRepeatingTask();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         super.onDestroy();
     }
 
