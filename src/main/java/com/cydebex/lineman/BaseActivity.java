@@ -91,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void sessionTimeOut() {
 
-        Dialog dialog = new Dialog(BaseActivity.this);
+        final Dialog dialog = new Dialog(BaseActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setContentView(R.layout.swipe_dialogs);
@@ -114,6 +114,7 @@ public class BaseActivity extends AppCompatActivity {
                 LinemanApplication.SVG_v_30 = false;
                 Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             }
         });
