@@ -272,6 +272,10 @@ public class BroadCastReceiverDialogActivity extends Activity
 		if (lm != null)
 			networkHandler = lm.getNetworkHandler();
 		APModel apModel = getAPModel();
+		if (apModel == null) {
+			confirmDialogIMEI(this);
+			return;
+		}
 		// Appends " IMEI:" and the trimmed IMEI to the existing description, so "Lobby" becomes
 		// "Lobby IMEI:123". The request runs on the shared thread pool.
 		networkHandler.new UpdateAPDetail(apModel.getDeviceName(), apModel.getDeviceGps(), apModel.getModel(), apModel.getZoneName(), apModel.getApGroupId(), apModel.getDescription() + " IMEI:" + LinemanSharedPreference.getInstance().getIMEINumber().trim(), apModel, apModel.getProvisionChecklist(), new UpdateAPDetailCallBack()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
