@@ -126,7 +126,7 @@ public class DomainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Domain domain = null;
-				for(int i=0; i<DomainActivity.this.domain.size(); i++)
+				for(int i=0; DomainActivity.this.domain != null && i<DomainActivity.this.domain.size(); i++)
 				{
 					if(DomainActivity.this.domain.get(i).isSelected())
 					{

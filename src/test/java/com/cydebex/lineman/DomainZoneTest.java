@@ -96,6 +96,13 @@ public class DomainZoneTest {
         assertEquals(null, SCGNetworkHandler.getInstance().getSelectedZone());
     }
 
+    @Test
+    public void nextWithNoDomainListLoadedGoesOnToTheZones() {
+        DomainActivity domains = Robolectric.buildActivity(DomainActivity.class).setup().get();
+        domains.findViewById(R.id.nextBtn).performClick();
+        assertEquals(ZoneActivity.class.getName(), shadowOf(domains).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static List<String> rows(Activity activity, int listId, int textId) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(listId);
