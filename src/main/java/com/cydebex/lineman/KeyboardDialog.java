@@ -181,7 +181,7 @@ public class KeyboardDialog extends Activity implements OnClickListener {
 			finish();
 		}
 		else if(!mac.matches("^[0-9A-Fa-f]{2}[0-9A-Fa-f]{2}[0-9A-Fa-f]{2}[0-9A-Fa-f]{2}" +
-				"[0-9A-Fa-f]{2}[0-9A-Fa-f]{2}$") && !LinemanUtils.isAlphaNumeric(serial))
+				"[0-9A-Fa-f]{2}[0-9A-Fa-f]{2}$") && LinemanUtils.isValidSerialNumber(serial))
 		{
 			LinemanUtils.hideKeyboard(KeyboardDialog.this);
 			LinemanUtils.showToast(getResources().getString(R.string.enter_valid_mac_address), KeyboardDialog.this);
