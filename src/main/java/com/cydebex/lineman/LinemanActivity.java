@@ -567,6 +567,15 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 						stopScanUpdates();
 						raController.cancelTask();
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						// the back key or a tap outside leaves the picker as its cancel button does
+						if (dialog == wifiDialog && scanReceiver != null) {
+							stopScanUpdates();
+							raController.cancelTask();
+						}
+					}
 				}).create();
 		wifiDialog.show();
 	}
