@@ -84,6 +84,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
@@ -718,7 +720,8 @@ boolean exceptionInSamsung = false;
 			        req.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 
 			        //Finding the network
-			        cm.requestNetwork( req.build(), new ConnectivityManager.NetworkCallback() {
+			        final CountDownLatch networkLatch = new CountDownLatch(1);
+			        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
 
 						@Override
 						public void onAvailable(Network network) {
@@ -730,14 +733,20 @@ boolean exceptionInSamsung = false;
 							} else {
 								resultBool = true;
 							}
+							networkLatch.countDown();
 						}
 
 						@Override
 						public void onUnavailable() {
 							resultBool = false;
+							networkLatch.countDown();
 						} 
 						
-			        });
+			        };
+			        cm.requestNetwork( req.build(), networkCallback);
+			        // The wait is bounded by the same 30 seconds that retryLogin allows for Wi-Fi to turn off.
+			        networkLatch.await(30, TimeUnit.SECONDS);
+			        cm.unregisterNetworkCallback(networkCallback);
 			    }
 			} catch (Exception e) {
 				log.error(""+TAG+",ReachabilityWithMobileData,doInBackground,Exception="+e.getMessage());
@@ -764,7 +773,7 @@ boolean exceptionInSamsung = false;
 		
 		if(isNetworkAvail){
 			
-			WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			final WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	         // Wi-Fi is switched off first so that the retried login goes over mobile data.
 	         if (wifi.isWifiEnabled()){ //disable it before using mobile data
 				Log.d(TAG, "disable wifi");
@@ -774,15 +783,23 @@ boolean exceptionInSamsung = false;
 	         // The loop polls up to 30 times, one second apart (about 30 s in all), until Wi-Fi
 	         // reports disabled. It then logs in exactly once. If Wi-Fi never turns off, no retry
 	         // is made.
+	         new Thread(new Runnable() {
+	         	@Override
+	         	public void run() {
 	         for (int i = 0; i < 30; i++) {
 				if(!wifi.isWifiEnabled())
 				{
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 		            // loginAttampt == 1 marks "this login is the mobile-data retry". The failure
 		            // paths use it to restore Wi-Fi and reset the counter.
 		            loginAttampt++;
 					LinemanApplication.SVG_v_30=false;
 					Log.d(TAG, "Login again");
 					loginClick();
+						}
+					});
 					break;
 								
 				}
@@ -795,6 +812,8 @@ boolean exceptionInSamsung = false;
 			}
 			
 		
+	         	}
+	         }).start();
 		}else{
 			Log.d(TAG, "login failed");
 			enableViews(true);
@@ -912,7 +931,7 @@ boolean exceptionInSamsung = false;
 				LinemanUtils.showToast(getResources().getString(R.string.internal_server_error),LoginActivity.this);
 				Log.e(TAG, e.toString());
 			}
-			// removeprogressDialog is cleared inside the save callback, just before the follow-up
+			// removeprogressDialog is cleared when saving starts, ahead of the follow-up
 			// requests, to keep the progress dialog up while they run. While it is still true, the
 			// dialog is cancelled here.
 			if (!isDestroyed() && !isFinishing() && progressDialog != null && removeprogressDialog && progressDialog.isShowing()) {
@@ -1767,6 +1786,7 @@ public class SystemSummaryCallBack implements NetworkHandlerCallback {
 
 
 	private void saveUserNamePassword(){
+		removeprogressDialog = false;
 		// Saving runs off the UI thread because it includes the keystore write in
 		// setUserNamePassword.
 		new Thread(new Runnable() {
