@@ -105,6 +105,8 @@ public class ScannerActivity extends BaseActivity implements Camera.PreviewCallb
 		if (result != 0 && scanList != null && scanList.size() < 2) {
 			SymbolSet syms = mScanner.getResults();
 			for (Symbol sym : syms) {
+				if (scanList.size() >= 2)
+					break;
 				String symData = sym.getData();
 				if (!TextUtils.isEmpty(symData)) {
 					if (scanList.size() > 0) {
