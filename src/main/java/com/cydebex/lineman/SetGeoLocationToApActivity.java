@@ -36,6 +36,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.cydebex.lineman.images.AsyncImageView;
 import com.cydebex.lineman.utils.LinemanSharedPreference;
@@ -60,6 +61,7 @@ public class SetGeoLocationToApActivity extends BaseActivity implements View.OnC
     private TextView latitude, longtitude, unable_to_fetch_location,step_first,step_two,step_three,located_this_ap,
             gps_cordinates_have_set, ap_location_have_set, apply_location;
     private Dialog progressDialog;
+    private Dialog closerApDialog;
     /**
      * Sent with the apply request as a string, so a fix of 12.5 m goes out as "12.5". It stays 0
      * when no fix or no accuracy was reported.
@@ -96,8 +98,7 @@ public class SetGeoLocationToApActivity extends BaseActivity implements View.OnC
 			if (device_name != null) {
 				device_name.setVisibility(View.VISIBLE);
 				device_name.setText(getIntent().getStringExtra("deviceName"));
-			}else
-				device_name.setVisibility(View.GONE);
+			}
 
 			TextView ap_serial = ((TextView) findViewById(R.id.ap_serial));
             ap_serial.setText("Serial - "+getIntent().getStringExtra("serial"));
@@ -517,6 +518,15 @@ public class SetGeoLocationToApActivity extends BaseActivity implements View.OnC
                             gps_cordinates_have_set.setText(getString(R.string.calculate_afc_location_from_neighbour_aps));
                         }
                     }
+                })
+                .addOnFailureListener(this, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        location_progress.setVisibility(View.GONE);
+                        unable_to_fetch_location.setVisibility(View.VISIBLE);
+                        location_layout.setVisibility(View.GONE);
+                        gps_cordinates_have_set.setText(getString(R.string.calculate_afc_location_from_neighbour_aps));
+                    }
                 });
     }
 
@@ -559,8 +569,9 @@ public class SetGeoLocationToApActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // Shown on every resume until the user ticks "don't ask again".
-        if (!LinemanSharedPreference.getInstance().isDoneAskAgainCloserAP())
+        // Shown on every resume where it is not already up, until the user ticks "don't ask again".
+        if (!LinemanSharedPreference.getInstance().isDoneAskAgainCloserAP()
+                && (closerApDialog == null || !closerApDialog.isShowing()))
             showAlertToCloserAP();
     }
 
@@ -570,6 +581,7 @@ public class SetGeoLocationToApActivity extends BaseActivity implements View.OnC
             return;
 
         final Dialog dialog = new Dialog(this);
+        closerApDialog = dialog;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		dialog.setContentView(R.layout.alert_reboot_aps);
