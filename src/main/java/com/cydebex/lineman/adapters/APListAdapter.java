@@ -195,11 +195,15 @@ public class APListAdapter extends BaseAdapter {
 
 				double distance = 0.0;
 				try{
-					// deviceLoc is set only by sort(PROXIMITY) on this instance. The sort mode is
-					// static, so another instance may have chosen PROXIMITY, leaving this null and
-					// the distance 0. The factor converts metres to miles.
-					if(deviceLoc!=null)
-						distance = deviceLoc.distanceTo(pointLocation) * 0.000621371;
+					// deviceLoc is set by sort(PROXIMITY) on this instance. The sort mode is
+					// static, so another instance may have chosen PROXIMITY; then the stored
+					// last fix is used. The factor converts metres to miles.
+					if(deviceLoc==null) {
+						deviceLoc = new Location("device");
+						deviceLoc.setLatitude(latitude);
+						deviceLoc.setLongitude(longitude);
+					}
+					distance = deviceLoc.distanceTo(pointLocation) * 0.000621371;
 
 					// Truncates rather than rounds, e.g. 1234.5 m gives 0.767082... miles, which
 					// is shown as "0.76". Any parse failure gives 0.0.
@@ -482,8 +486,10 @@ public class APListAdapter extends BaseAdapter {
 												public void onSuccess(String response) {
 													try {
 														JSONObject obj = new JSONObject(response);
-														String zoneId = obj.getString("zoneId");
-														LinemanUtils.zoneId=zoneId;
+														if(!obj.isNull("zoneId")) {
+															String zoneId = obj.getString("zoneId");
+															LinemanUtils.zoneId=zoneId;
+														}
 														if(apSerialNumber!=null){
 															LinemanUtils.performAPConfig(macAddress, apSerialNumber, apName, context);
 														}else{
