@@ -78,6 +78,7 @@ public class APLogAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.timestamp.setText("");
         HashMap<String, String> cchild = apLogList.get(position);
         if (cchild != null) {
             // On SVG_v_30 the entry already carries its finished description.
@@ -141,8 +142,8 @@ public class APLogAdapter extends BaseAdapter {
 
     /**
      * Substitutes entry values for the names matched by the pattern, using plain substring replace
-     * across the whole text. Any exception makes it return "". In the && branch a missing value
-     * passes null to replace, which throws.
+     * across the whole text. Any exception makes it return "". In the && branch a name whose value
+     * is missing stays in the text.
      */
     private String processDescription(String reason, String pattern, String seperator, HashMap<String, String> cchild) {
         String returnReason = "";
@@ -151,14 +152,16 @@ public class APLogAdapter extends BaseAdapter {
             Matcher m = Pattern.compile(pattern).matcher(reason);
             while (m.find()) {
                 String match = m.group(0);
-                String[] elements = match.replaceAll("\\{", "").replaceAll("\\}", "").split(seperator);
+                String[] elements = match.replaceAll("\\{", "").replaceAll("\\}", "").split(Pattern.quote(seperator));
                 if (elements.length > 1) {
                     if (seperator.equalsIgnoreCase("&&")) {
                         String orignalElement = elements[0];
                         String newElement = elements[1];
 
-                        reason = reason.replace(orignalElement, cchild.get(orignalElement));
-                        reason = reason.replace(newElement, cchild.get(newElement));
+                        if (cchild.get(orignalElement) != null)
+                            reason = reason.replace(orignalElement, cchild.get(orignalElement));
+                        if (cchild.get(newElement) != null)
+                            reason = reason.replace(newElement, cchild.get(newElement));
 
                     } else if (seperator.equalsIgnoreCase("||")) {
                         String orignalElement = elements[0];
@@ -190,7 +193,7 @@ public class APLogAdapter extends BaseAdapter {
                     String value = cchild.get(orignalElement);
                     // A single name is replaced only when the entry has a value; otherwise the
                     // name stays visible.
-                    if (value != null && value != " " && value != "") {
+                    if (value != null && !value.equals(" ") && !value.equals("")) {
                         reason = reason.replace(orignalElement, cchild.get(orignalElement));
                     }
                 }
