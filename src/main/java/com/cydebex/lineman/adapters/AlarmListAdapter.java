@@ -95,10 +95,10 @@ public class AlarmListAdapter extends BaseAdapter {
 			String dayOfTheWeek = new SimpleDateFormat("MMM")
 					.format(calendar.getTime());
 			String date_str = day + " " + dayOfTheWeek;
-			// HOUR_OF_DAY runs 0-23 and the AM/PM suffix is added separately. Example: 14:30 shows
-			// as "14:30 PM".
+			// HOUR runs 0-11 (0 shown as 12) and the AM/PM suffix is added separately. Example: 14:30
+			// shows as "02:30 PM".
 			String time_str = String.format("%02d:%02d",
-					calendar.get(Calendar.HOUR_OF_DAY),
+					calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR),
 					calendar.get(Calendar.MINUTE));
 			holder.alarmDate.setText(date_str);
 			if (calendar.get(Calendar.AM_PM) == 0) {
