@@ -1,7 +1,9 @@
 package com.cydebex.lineman.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,8 @@ public class ChecklistAdapter extends BaseAdapter {
 		ImageView image;
 		FrameLayout startTestBtn;
         LinearLayout listitemlayout;
+		Drawable defaultIcon;
+		ColorStateList defaultNameColors;
 	}
 
     public ChecklistAdapter(Context context, List<CheckListItem> checklistItems,
@@ -115,6 +119,8 @@ public class ChecklistAdapter extends BaseAdapter {
             holder.stepName = (TextView) v.findViewById(R.id.stepName);
             holder.stepDescription = (TextView) v.findViewById(R.id.stepDescription);
             holder.image = (ImageView) v.findViewById(R.id.icon);
+            holder.defaultIcon = holder.image.getDrawable();
+            holder.defaultNameColors = holder.stepName.getTextColors();
             v.setTag(holder);
         }
         holder = (ViewHolder) v.getTag();
@@ -130,6 +136,8 @@ public class ChecklistAdapter extends BaseAdapter {
 		if (checklistSteps.contains(item.getStepName())) {
 			holder.image.setImageResource(R.drawable.tick);
 			ChecklistFragment.zapCheck = true;
+		} else {
+			holder.image.setImageDrawable(holder.defaultIcon);
 		}
 
 		// grey out the scan step once zapCheck is set
@@ -138,6 +146,8 @@ public class ChecklistAdapter extends BaseAdapter {
             // getStepToolId must be non-null.
             if (item.getStepToolId().equals("com.cydebex.lineman.scan") && ChecklistFragment.zapCheck) {
                 holder.stepName.setTextColor(Color.GRAY);
+            } else {
+                holder.stepName.setTextColor(holder.defaultNameColors);
             }
         }else {
 			// listitemlayout exists only in the multi-test layout. With the five-argument
