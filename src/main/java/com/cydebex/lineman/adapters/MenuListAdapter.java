@@ -62,6 +62,14 @@ public class MenuListAdapter extends BaseAdapter {
 		return position;
 	}
 
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	public int getItemViewType(int position) {
+		return (position == 1 && !LinemanUtils.isCountryCodeUS(context)) ? 1 : 0;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		log.debug(TAG + ",getView,Start,position=" + position);
 		ViewHolder holder = null;

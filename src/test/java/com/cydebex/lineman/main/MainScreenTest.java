@@ -52,6 +52,16 @@ public class MainScreenTest extends MainScreenTestBase {
     }
 
     @Test
+    public void theDrawerScrolledToItsEndStillOpensItsTools() {
+        for (int i = 0; i < 20; i++) {
+            list(R.id.left_drawer).scrollListBy(20);
+        }
+        assertEquals(list(R.id.left_drawer).getCount() - 1, list(R.id.left_drawer).getLastVisiblePosition());
+        openTool("Help");
+        waitScreen(HelpFragment.class);
+    }
+
+    @Test
     public void endedSessionLeadsBackToLogin() {
         synchronized (state()) {
             state().sessions.clear();
