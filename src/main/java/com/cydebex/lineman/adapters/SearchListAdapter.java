@@ -38,6 +38,7 @@ public class SearchListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private double latitude;
 	private double longitude;
+	private boolean settingsAlertShown;
 
 	public SearchListAdapter(Context context, List<APModel> list) {
 		log.debug(TAG + ",constructor,Start");
@@ -82,7 +83,7 @@ public class SearchListAdapter extends BaseAdapter {
 		holder.apName.setText(apItem.getDeviceName());
 
 		// The device position is read again for every row. Without a fix the settings alert is
-		// shown and the last known coordinates are kept, which start at 0,0.
+		// shown once per adapter and the last known coordinates are kept, which start at 0,0.
 		double[] location = getDeviceLocation();
 		Location startPoint = new Location("");
 		if (location.length > 0) {
@@ -131,7 +132,7 @@ public class SearchListAdapter extends BaseAdapter {
 			}
 			// The thumbnail URL is built from the raw latitude and longitude strings and loaded
 			// only when non-empty.
-			String appItemImageUrl = LinemanUtils.getImageUrl(locationSp[0], locationSp[1]);
+			String appItemImageUrl = locationSp.length > 1 ? LinemanUtils.getImageUrl(locationSp[0], locationSp[1]) : null;
 			if(appItemImageUrl!=null && !appItemImageUrl.isEmpty()){
                 holder.apIcon.loadImage(appItemImageUrl);
                 
@@ -181,7 +182,10 @@ public class SearchListAdapter extends BaseAdapter {
 	private double[] getDeviceLocation() {
 		GPSTracker gps = new GPSTracker(context);
 		if (!gps.canGetLocation()) {
-			gps.showSettingsAlert();
+			if (!settingsAlertShown) {
+				settingsAlertShown = true;
+				gps.showSettingsAlert();
+			}
 		} else {
 			latitude = gps.getLatitude();
 			longitude = gps.getLongitude();
