@@ -131,7 +131,7 @@ public class AsyncImageView extends ImageView {
 		}
 		
 		// The url is stored before any loading starts, so a later call with the same url returns
-		// early even if this load fails.
+		// early even if the download fails; it is cleared only when the task cannot be started.
 		this.url = url;
 		// set back to default for image re-use
 		if (this.getDrawable() != null && loadingImage != -1) {
@@ -173,6 +173,9 @@ public class AsyncImageView extends ImageView {
 		    downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 
 		} catch(Exception e){
+			log.error(TAG + ",loadImage,Exception=" + e.getMessage());
+			this.url = null;
+			resetToDefault();
 		}
 		log.debug(TAG + ",loadImage,End");
 	}
