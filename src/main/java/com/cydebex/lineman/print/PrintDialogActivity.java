@@ -88,11 +88,14 @@ public class PrintDialogActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		log.debug(TAG+",onActivityResult,Start"+",requestCode="+requestCode);
-		// Only a successful scan for this request code is used, and the scanned text is loaded as
-		// a URL.
+		// Only a successful scan for this request code is used, and the scanned text is loaded
+		// only when it is an http or https URL.
 		if (requestCode == ZXING_SCAN_REQUEST && resultCode == Activity.RESULT_OK) {
 			String url = intent.getStringExtra("SCAN_RESULT");
-			dialogWebView.loadUrl(url);
+			String scheme = url == null ? null : Uri.parse(url).getScheme();
+			if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+				dialogWebView.loadUrl(url);
+			}
 		}
 		log.debug(TAG+",onActivityResult,End");
 	}
@@ -115,7 +118,7 @@ public class PrintDialogActivity extends Activity {
 				view.loadUrl(url);
 			}
 			log.debug(TAG+",PrintDialogWebClient,shouldOverrideUrlLoading,End");
-			return false;
+			return true;
 		}
 
 		@Override
