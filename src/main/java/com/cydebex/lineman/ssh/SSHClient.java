@@ -44,6 +44,9 @@ public class SSHClient {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i(TAG, "promptHandler");
+			if (terminalView == null) {
+				return;
+			}
 			if (notifyFaliureHanlder == null) {
 				notifyFaliureHanlder = new Handler();
 			}
@@ -226,6 +229,10 @@ public class SSHClient {
 
 
 		try {
+			if (notifyFaliureHanlder != null) {
+				notifyFaliureHanlder.removeCallbacks(sshStop);
+			}
+			terminalView = null;
 			if (terminalManager != null) {
 				for (TerminalBridge bridge : terminalManager.bridges) {
 					bridge.promptHelper.setHandler(null);
@@ -241,6 +248,9 @@ public class SSHClient {
 	}
 
 	public void executeCommand(String command) {
+		if (terminalManager == null) {
+			return;
+		}
 		for (TerminalBridge bridge : terminalManager.bridges) {
 			bridge.injectString(command + "\r");
 
