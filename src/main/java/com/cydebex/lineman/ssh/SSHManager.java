@@ -130,6 +130,10 @@ public class SSHManager {
 						Log.e("DEBUG",
 								"Channel Closed with exit status : "
 										+ channel.getExitStatus());
+						channel.disconnect();
+						if (sesConnection != null) {
+							sesConnection.disconnect();
+						}
 						return;
 					}
 
