@@ -236,17 +236,24 @@ public class LinemanUtils {
 					String loc = model.getDeviceGps();
 					if (loc != null) {
 						String[] lat_lon = loc.split(",");
-						if (lat_lon != null && lat_lon.length > 0) {
-							ExifInterface exif = new ExifInterface(path);
+						String realPath = getRealPathFromURI(inContext, Uri.parse(path));
+						if (lat_lon != null && lat_lon.length > 1 && realPath != null) {
+							ExifInterface exif = new ExifInterface(realPath);
+							// EXIF takes unsigned degrees,minutes,seconds rationals and an N/S or E/W
+							// reference; a plain decimal is rejected.
+							double lat = Double.parseDouble(lat_lon[0].trim());
+							double lon = Double.parseDouble(lat_lon[1].trim());
 							exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE,
-									lat_lon[0]);
+									Math.round(Math.abs(lat) * 1000000) + "/1000000,0/1,0/1");
+							exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, lat < 0 ? "S" : "N");
 							exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE,
-									lat_lon[1]);
+									Math.round(Math.abs(lon) * 1000000) + "/1000000,0/1,0/1");
+							exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, lon < 0 ? "W" : "E");
 							exif.saveAttributes();
 						}
 					}
 				}
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				log.debug(TAG + ",getImageUri" + ",End");
 			}
 
@@ -600,11 +607,11 @@ public class LinemanUtils {
 					}
 				}
 
-				String thisChunkVal = new String(thisChunk);
-				String thatChunkVal = new String(thatChunk);
+				String thisChunkVal = new String(thisChunk, 0, thisChunkLocation);
+				String thatChunkVal = new String(thatChunk, 0, thatChunkLocation);
 				int result = 0;
 				// Two numeric runs compare by value, so "9" is less than "10". Any other pair
-				// compares as text, padding included.
+				// compares as text.
 				if (Character.isDigit(thisChunk[0])
 						&& Character.isDigit(thatChunk[0])) {
 
@@ -703,8 +710,8 @@ public class LinemanUtils {
 					}
 				}
 
-				String thisChunkVal = new String(thisChunk);
-				String thatChunkVal = new String(thatChunk);
+				String thisChunkVal = new String(thisChunk, 0, thisChunkLocation);
+				String thatChunkVal = new String(thatChunk, 0, thatChunkLocation);
 				int result = 0;
 				if (Character.isDigit(thisChunk[0])
 						&& Character.isDigit(thatChunk[0])) {
@@ -760,8 +767,8 @@ public class LinemanUtils {
 			}
 			log.debug(TAG + ",ErrorComparator,compare,END");
 
-			// When either status is null the first argument is reported as smaller.
-			return -1;
+			// When either status is null it ranks as -1, like an unknown status.
+			return getConfigStatusPriority(s1) - getConfigStatusPriority(s2);
 		}
 	}
 
@@ -781,7 +788,7 @@ public class LinemanUtils {
 			// An AP with an empty GPS string always sorts before any AP with a location.
 			// getDeviceGps must not be null here.
 			if (s1.equalsIgnoreCase("")) {
-				return -1;
+				return s2.equalsIgnoreCase("") ? 0 : -1;
 			}
 			if (s2.equalsIgnoreCase("")) {
 				return 1;
@@ -1903,7 +1910,7 @@ public class LinemanUtils {
 
 		TextView goBack = (TextView) dialog1.findViewById(R.id.textviewBack);
 		//island passphrase is derived from the MAC address
-		String pass = getSSIDPassword(macAddressInstance);
+		String pass = getSSIDPassword(macAddressInstance.substring(Math.max(0, macAddressInstance.length() - 6)));
 		String sn = serialNumberInstance;
 		// The Configure.Me variant shows only the serial number and hides the passphrase row. The
 		// island variant shows both.
@@ -2179,7 +2186,7 @@ public class LinemanUtils {
 		SCGNetworkHandler networkHandler =
 				LinemanApplication.getInstance().getNetworkHandler();
 		ArrayList<Zone> zoneList = networkHandler.getZoneList();
-		Log.d(TAG, zoneList.size() + "");
+		Log.d(TAG, (zoneList != null ? zoneList.size() : 0) + "");
 		if (zoneList != null) {
 			for (Zone zone : zoneList) {
 
@@ -2259,9 +2266,8 @@ public class LinemanUtils {
 		if (macAddress == null || macAddress.trim().equalsIgnoreCase(""))
 			return "";
 		// Keeps at most the last eight characters, then drops colons. A colon-separated MAC yields
-		// its last six hex digits (8 characters minus 2 colons). A colon-free MAC, as passed from
-		// passwordCopyDialog, yields its last eight hex digits, so the two forms feed different
-		// strings to generatePSK.
+		// its last six hex digits (8 characters minus 2 colons), the digits of the island SSID; so
+		// do those six digits alone. A full colon-free MAC would yield eight.
 		String ssidLastDigit = macAddress.substring(Math.max(0, macAddress.length() - 8));
 		ssidLastDigit = ssidLastDigit.replace(":", "");
 
@@ -2391,8 +2397,8 @@ public class LinemanUtils {
 				}
 			}
 
-			// Any code not listed throws. getMessageForErrorCode therefore throws for such a code
-			// instead of returning a message.
+			// Any code not listed throws. getMessageForErrorCode catches this and falls back to
+			// its placeholder message.
 			throw new IllegalArgumentException("Can not find " + value);
 		}
 
@@ -2403,7 +2409,12 @@ public class LinemanUtils {
 	}
 	
 	public static String getMessageForErrorCode (int errorCodeValue,int errorMessagePlaceholder){
-		ErrorCode errorCode = ErrorCode.getByValue(errorCodeValue);
+		ErrorCode errorCode;
+		try {
+			errorCode = ErrorCode.getByValue(errorCodeValue);
+		} catch (IllegalArgumentException e) {
+			return LinemanApplication.getInstance().getResources().getString(errorMessagePlaceholder);
+		}
 		 switch (errorCode) {
 		case BAD_REQUEST:
 			errorMessagePlaceholder = R.string.status_code_400;
@@ -2617,7 +2628,7 @@ public class LinemanUtils {
 		}
 		
 		// The result has the form " domain / zone", with a leading space.
-		return " " + domainKey + " / " + selectedZoneObj.getMobilityZoneName();
+		return " " + domainKey + " / " + (selectedZoneObj != null ? selectedZoneObj.getMobilityZoneName() : "");
 	}
 	
 	
@@ -2764,6 +2775,7 @@ public class LinemanUtils {
 
 
 	private static Dialog progressDialog;
+	private static Context progressDialogContext;
 
 	public static void hideProgressDialog() {
 		// Dismissal is posted, so it runs after any pending show posted earlier on the same
@@ -2782,9 +2794,10 @@ public class LinemanUtils {
 		log.debug(TAG + ",showProgressDialog ,Start");
 		Context contextProgress = contextInstance;
 		try {
-			// A single progress dialog is built once and reused. It stays tied to whatever
-			// contextInstance was on the first call.
-			if (progressDialog == null) {
+			// A single progress dialog is built and reused. It is rebuilt whenever
+			// contextInstance changes.
+			if (progressDialog == null || progressDialogContext != contextProgress) {
+				progressDialogContext = contextProgress;
 				// Returning true swallows every touch, and setCancelable(false) blocks Back, so
 				// only hideProgressDialog can remove it.
 				progressDialog = new Dialog(contextProgress) {

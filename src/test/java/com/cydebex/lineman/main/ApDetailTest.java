@@ -8,11 +8,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import com.cydebex.lineman.R;
+import com.cydebex.lineman.RegisterApTest;
 import static org.junit.Assert.assertTrue;
 
 import com.cydebex.lineman.views.APAlarmLogFragment;
@@ -21,7 +23,10 @@ import com.cydebex.lineman.views.APClientsFragment;
 import com.cydebex.lineman.views.APInventoryFragment;
 import com.cydebex.testing.Waits;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 12 to 14: AP detail with edit, save and delete; its alarms and events; its clients. */
@@ -56,6 +61,24 @@ public class ApDetailTest extends MainScreenTestBase {
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         idle();
         assertEquals(View.VISIBLE, main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).getVisibility());
+    }
+
+    @Test
+    public void aSavedPhotoCarriesTheApsGpsPosition() throws Exception {
+        Robolectric.setupContentProvider(RegisterApTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openAp("Hall AP");
+        screen().getView().findViewById(R.id.apDetail_image).performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        idle();
+        main.getSupportActionBar().getCustomView().findViewById(R.id.saveLabel).performClick();
+        waitStub(() -> state().pictures.containsKey("2C:C5:D3:0A:11:02"));
+        float[] latLong = new float[2];
+        assertTrue(new ExifInterface(new ByteArrayInputStream(state().pictures.get("2C:C5:D3:0A:11:02"))).getLatLong(latLong));
+        assertEquals(37.3895, latLong[0], 1e-4);
+        assertEquals(-122.0315, latLong[1], 1e-4);
     }
 
     @Test
