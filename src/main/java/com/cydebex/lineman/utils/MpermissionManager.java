@@ -73,7 +73,7 @@ public class MpermissionManager {
 
 
     public void onRequestPermissionResultCallback(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == REQUEST_CODE && grantResults.length > 0) {
             if (hasAllPermissionsGranted(grantResults)) {
                 if (null != mPermissionCallback)
                     mPermissionCallback.permissionAllowed();
@@ -96,7 +96,7 @@ public class MpermissionManager {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     public String rejectedPermission(String[] permissions, int[] grantResults) {
