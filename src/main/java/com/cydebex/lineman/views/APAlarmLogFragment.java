@@ -476,9 +476,9 @@ public class APAlarmLogFragment extends BaseFragment implements ActionBar.TabLis
 					(( BaseActivity ) activity).deFreezeScreen();
 				}
 				if (isAlarmFragment) {
-					LinemanUtils.showToast(getResources().getString(R.string.error_loading_alarm), activity);
+					LinemanUtils.showToast(LinemanApplication.getInstance().getApplicationContext().getResources().getString(R.string.error_loading_alarm), activity);
 				} else {
-					LinemanUtils.showToast(getResources().getString(R.string.error_loading_logs), activity);
+					LinemanUtils.showToast(LinemanApplication.getInstance().getApplicationContext().getResources().getString(R.string.error_loading_logs), activity);
 				}
 			}
 			// Runs after both success and a parse error. The first step adds 101 and later steps
