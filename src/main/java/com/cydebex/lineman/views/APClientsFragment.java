@@ -127,9 +127,11 @@ public class APClientsFragment extends BaseFragment implements
 			abar.setDisplayShowHomeEnabled(false);
 			abar.setDisplayHomeAsUpEnabled(true);
 			// The trimmed device name is shown as the action bar title in white.
-			abar.setTitle(Html.fromHtml("<font color='#FFFFFF'>"
-					+ LinemanUtils.isNull(model.getDeviceName()).trim()
-					+ "</font>"));
+			if (model != null) {
+				abar.setTitle(Html.fromHtml("<font color='#FFFFFF'>"
+						+ LinemanUtils.isNull(model.getDeviceName()).trim()
+						+ "</font>"));
+			}
 		}
 		return view;
 	}
@@ -230,6 +232,12 @@ public class APClientsFragment extends BaseFragment implements
 				log.debug(TAG + ",APClientRequestHandler,onSuccess,End");
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (clientListView != null)
+					clientListView.setVisibility(View.GONE);
+				if (noClientText != null)
+					noClientText.setVisibility(View.VISIBLE);
+				if (progressBar != null)
+					progressBar.setVisibility(View.GONE);
 			} finally {
 				// Every exit from onSuccess unfreezes the screen, including parse errors swallowed
 				// by the catch above.
