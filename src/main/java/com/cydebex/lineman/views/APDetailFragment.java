@@ -1090,7 +1090,8 @@ public class APDetailFragment extends BaseFragment implements
 						handler.configurationAPRequest(apModel,
 								new ConfigAPRequestHandler());
 					} else {
-						if (!zoneSpinnerName.equalsIgnoreCase(apModel.getZoneName()))
+						if (zoneSpinnerName != null
+								&& !zoneSpinnerName.equalsIgnoreCase(apModel.getZoneName()))
 							Constants.ZONE_CHANGED = true;
 
 						apNameEdit = LinemanUtils.isNull(apNameEdit).trim();
@@ -1923,12 +1924,16 @@ public class APDetailFragment extends BaseFragment implements
 				// success key throws and ends in the catch block.
 				if (Boolean.valueOf(jObject.getString("success")))
 					updateContent(jObject);
-				else
+				else {
+					progressBar.setVisibility(View.GONE);
+					if (getActivity() != null)
+						((BaseActivity) getActivity()).deFreezeScreen();
 					LinemanUtils
 							.showToast(
 									getResources().getString(
 											R.string.error_saving_ap_details),
 									activity);
+				}
 
 			} catch (Exception e) {
 				log.error(TAG + ",ConfigAPRequestHandler,onSuccess,Exception="
