@@ -108,8 +108,7 @@ public class APLogFragment extends BaseFragment {
 	public void onStart() {
 		log.debug(TAG + ",onStart,Start");
 		super.onStart();
-		// Runs on every start, so coming back to the fragment requests the page at the current
-		// startIndex again.
+		// Runs on every start, so coming back to the fragment requests the first page again.
 		loadData();
 		log.debug(TAG + ",onStart,End");
 	}
@@ -120,6 +119,7 @@ public class APLogFragment extends BaseFragment {
 		if (progressBar != null) {
 			progressBar.setVisibility(View.VISIBLE);
 		}
+		startIndex = 0;
 
 		// Without a model nothing is requested; the no-argument constructor leaves model null.
 		if (handler != null && model != null) {
@@ -167,9 +167,11 @@ public class APLogFragment extends BaseFragment {
 
                     // Spaces become &nbsp; so Html.fromHtml does not collapse them. The font tag
                     // renders the device name in white.
-                    actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>"
-                            + model.getDeviceName().replace(" ", "&nbsp;")
-                            + "</font>"));
+                    if (model != null) {
+                        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>"
+                                + model.getDeviceName().replace(" ", "&nbsp;")
+                                + "</font>"));
+                    }
                 }
             // The button is only created here. onSuccess attaches it as a list footer when more
             // pages exist.
@@ -271,6 +273,7 @@ public class APLogFragment extends BaseFragment {
 				// The footer is added only when rows remain beyond the current page. With
 				// startIndex 0, listOffset 50 and totalCount 120, 50 < 120 adds it; with
 				// totalCount 40 no footer is shown.
+				apListView.removeFooterView(loadMoreButton);
 				if (startIndex + listOffset < totalCount) {
 					apListView.addFooterView(loadMoreButton);
 				}
@@ -305,10 +308,12 @@ public class APLogFragment extends BaseFragment {
 					progressBar.setVisibility(View.GONE);
 				}
 
-				LinemanUtils.showToast(getResources()
-						.getString(
-								R.string.error_encountered_while_fetching_logs),
-						activity);
+				if (activity != null) {
+					LinemanUtils.showToast(activity.getResources()
+							.getString(
+									R.string.error_encountered_while_fetching_logs),
+							activity);
+				}
 			} finally {
 				// Pairs with the freezeScreen call in loadData. It runs on success, on parse
 				// errors and on the session-timeout return.
@@ -516,6 +521,7 @@ public class APLogFragment extends BaseFragment {
 			try{
 				log.debug(TAG + ",APLogRequestMoreHandler,onFailure,Start,statusCode="
 						+ statusCode);
+				startIndex -= listOffset;
 				loadMoreButton.setEnabled(true);
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
