@@ -864,7 +864,8 @@ public class APNotesEditFragment extends BaseFragment implements OnClickListener
             ActionBar actionbar = ((AppCompatActivity) activity).getSupportActionBar();
             actionbar.setCustomView(R.layout.notes_settings_action);
             actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            ((TextView) actionbar.getCustomView().findViewById(R.id.prefLabel)).setText(apModel.getDeviceName());
+            if (apModel != null)
+                ((TextView) actionbar.getCustomView().findViewById(R.id.prefLabel)).setText(apModel.getDeviceName());
             ((TextView) actionbar.getCustomView().findViewById(R.id.prefLabel)).setOnClickListener(APNotesEditFragment.this);
             final ImageView imageView = ((ImageView) actionbar.getCustomView().findViewById(R.id.back_button));
             imageView.setOnClickListener(APNotesEditFragment.this);
