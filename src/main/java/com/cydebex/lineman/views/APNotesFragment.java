@@ -177,7 +177,7 @@ public class APNotesFragment extends BaseFragment {
 			searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					if (null != menuFinal)
+					if (!hasFocus && null != menuFinal)
 						menuFinal.collapseActionView();
 				}
 			});
@@ -237,6 +237,7 @@ public class APNotesFragment extends BaseFragment {
 			noApText.setVisibility(View.VISIBLE);
 			apNoteListView.setVisibility(View.GONE);
 		} else {
+			noApText.setVisibility(View.GONE);
 			apNoteListView.setVisibility(View.VISIBLE);
 			if (null == apNoteAdapter)
 				apNoteAdapter = new APNotesAdapter(getActivity());
