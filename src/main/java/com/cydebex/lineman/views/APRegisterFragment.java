@@ -127,8 +127,8 @@ public class APRegisterFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Only this constructor creates apModel. The no-argument one leaves apModel, mac and serial
-     * null. GPS starts as an empty string, so it stays empty if no location is available at save
+     * This constructor creates apModel up front. The no-argument one leaves apModel, mac and serial
+     * null, and save then creates apModel. GPS starts as an empty string, so it stays empty if no location is available at save
      * time.
      */
     public APRegisterFragment(String mac, String serial) {
@@ -222,7 +222,7 @@ public class APRegisterFragment extends BaseFragment implements View.OnClickList
                 if (zonejson != null) {
                     Gson gs = new Gson();
                     Zone zone = gs.fromJson(zonejson, Zone.class);
-                    if (zoneListAdapter != null && zoneListAdapter.getCount() > 0) {
+                    if (zone != null && zoneListAdapter != null && zoneListAdapter.getCount() > 0) {
                         int position = zoneListAdapter.getPosition(zone.getMobilityZoneName());
                         zoneSpinner.setSelection(position);
                     }
@@ -413,6 +413,10 @@ public class APRegisterFragment extends BaseFragment implements View.OnClickList
                     RWAnalytics.onClick(getActivity(), "RegisterAPInfoView", "ClickAPName", "StartEditingAPName",
                             null);
                 }
+                if (this.apModel == null) {
+                    this.apModel = new APModel();
+                    this.apModel.setDeviceGps("");
+                }
                 this.apModel.setDeviceName(deviceName);
                 this.apModel.setApMac(macEditText.getText().toString());
                 this.apModel.setSerial(serialEditText.getText().toString());
@@ -567,7 +571,7 @@ public class APRegisterFragment extends BaseFragment implements View.OnClickList
                         String zonejson = pref.getString("selected_zone", "");
                         Gson gs = new Gson();
                         Zone zone = gs.fromJson(zonejson, Zone.class);
-                        if (zone.getMobilityZoneName().equals(zoneSpinnerName)) {
+                        if (zone == null || zone.getMobilityZoneName().equals(zoneSpinnerName)) {
                             LinemanUtils.showToast(getResources().getString(R.string.new_ap_created), getActivity());
                             stepsAfterAPiSuccess(activity);
                         } else {
