@@ -533,7 +533,7 @@ public class APReportingFragment extends BaseFragment {
                     // Get Performance Data and append to mailToken
                     mail_message.append("Performance Results: \n\n");
                     if (performanceJsonArray != null
-                            && performanceJsonArray.length() > 1) {
+                            && performanceJsonArray.length() > 0) {
                         for (int position = 0; position < performanceJsonArray
                                 .length(); position++) {
                             JSONObject jsonObj = performanceJsonArray
@@ -953,6 +953,8 @@ public class APReportingFragment extends BaseFragment {
                 if(activity != null)
                     Toast.makeText(activity, R.string.internal_server_error, Toast.LENGTH_SHORT).show();
             } finally  {
+                if (updatedCheckListSteps == null)
+                    updatedCheckListSteps = "";
                 // The exact substring "Scan AP:YES,AP Details:YES," is appended when it is absent.
                 // Example: "Report:YES," becomes "Report:YES,Scan AP:YES,AP Details:YES,".
                 if(updatedCheckListSteps.equals("") || !updatedCheckListSteps.contains("Scan AP:YES,AP Details:YES,")) {
@@ -1227,12 +1229,15 @@ public class APReportingFragment extends BaseFragment {
         }// Onpagefinishedend
 
         /**
-         * Every request is answered with PNG data. The fetch is done through ImageAsyncTask, and
+         * Every request except a bundled non-PNG asset is answered with PNG data. The fetch is done through ImageAsyncTask, and
          * this thread waits for its result. A failed or undecodable fetch is served as the bundled
          * ap_new_icon.
          */
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            if (url != null && url.startsWith("file:///android_asset/") && !url.endsWith(".png")) {
+                return super.shouldInterceptRequest(view, url);
+            }
             Bitmap bitmap;
             ImageAsyncTask imageAsyncTask = new ImageAsyncTask();
             try {
@@ -1441,8 +1446,8 @@ public class APReportingFragment extends BaseFragment {
 
 
     /**
-     * Tries the image cache first, then waits for a download. Ten seconds after the download
-     * starts, the timer puts the bundled icon on intentMail and cancels the download. A cancelled
+     * Tries the image cache first, then waits for a download. If the download is still running ten
+     * seconds after it starts, the timer puts the bundled icon on intentMail and cancels it. A cancelled
      * get() throws CancellationException, which the outer catch turns into null. A completed
      * download that yields nothing falls back to the bundled icon.
      */
@@ -1452,10 +1457,11 @@ public class APReportingFragment extends BaseFragment {
             mailAttachment = imageCache.getBitmapFromCache(url);
 
             if (mailAttachment == null) {
+                Timer timer = new Timer();
                 try {
 
                     final ImageAsyncTask imageTask = new ImageAsyncTask();
-                    new Timer().schedule(new TimerTask() {
+                    timer.schedule(new TimerTask() {
                         public void run() {
                             if (activity != null) {
                                 mailAttachment = BitmapFactory.decodeResource(activity
@@ -1480,6 +1486,9 @@ public class APReportingFragment extends BaseFragment {
                 catch (ExecutionException e) {
                     e.printStackTrace();
                     return null;
+                }
+                finally {
+                    timer.cancel();
                 }
 
             }
@@ -1517,7 +1526,7 @@ public class APReportingFragment extends BaseFragment {
     }
 
     /**
-     * Builds the mail intent on the UI thread and opens the chooser when done. The spinner and
+     * Builds the mail intent in the background and opens the chooser when done. The spinner and
      * screen freeze cover the work.
      */
     private class MailAsyncTask extends AsyncTask<Void, Void, Void> {
@@ -1544,22 +1553,22 @@ public class APReportingFragment extends BaseFragment {
                 @Override
                 public void run() {
                     emailButton.setEnabled(false);
-                    intentMail = new Intent(Intent.ACTION_SEND);
-                    intentMail.putExtra(Intent.EXTRA_EMAIL,
-                            new String[]{"support@reports.example"});
-                    intentMail.putExtra(Intent.EXTRA_SUBJECT, "SWIPE: SCG Report");
-                    intentMail.setType("message/rfc822");
-                    try {
-                        message = messageBodyForEmailPrint(intentMail);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                    if (message != null)
-                        intentMail.putExtra(Intent.EXTRA_TEXT, message.toString());
                 }
 
             });
+            intentMail = new Intent(Intent.ACTION_SEND);
+            intentMail.putExtra(Intent.EXTRA_EMAIL,
+                    new String[]{"support@reports.example"});
+            intentMail.putExtra(Intent.EXTRA_SUBJECT, "SWIPE: SCG Report");
+            intentMail.setType("message/rfc822");
+            try {
+                message = messageBodyForEmailPrint(intentMail);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            if (message != null)
+                intentMail.putExtra(Intent.EXTRA_TEXT, message.toString());
             return null;
         }
 

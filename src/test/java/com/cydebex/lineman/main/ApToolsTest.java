@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -20,7 +21,12 @@ import com.cydebex.lineman.views.APReportingFragment;
 import com.cydebex.lineman.views.ChecklistFragment;
 import com.cydebex.lineman.views.HelpFragment;
 import com.cydebex.lineman.views.APNotesFragment;
+import com.cydebex.speedflex.database.TestResultDataSource;
+import com.cydebex.speedflex.helpers.TestResult;
 import com.cydebex.testing.Waits;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,5 +107,41 @@ public class ApToolsTest extends MainScreenTestBase {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Serial Number: 231902000101"));
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void reportPageIsNotServedAsAnImage() {
+        openTool("Reporting");
+        waitScreen(APReportingFragment.class);
+        WebView page = screen().getView().findViewById(R.id.webview);
+        WebResourceResponse html = shadowOf(page).getWebViewClient()
+                .shouldInterceptRequest(page, "file:///android_asset/webview.html");
+        assertTrue(html == null || !"image/png".equals(html.getMimeType()));
+    }
+
+    @Test
+    public void reportMailListsTheApsOnlySpeedTest() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openTool("Reporting");
+        waitScreen(APReportingFragment.class);
+        WebView page = screen().getView().findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/webview.html");
+        idle();
+        TestResult run = new TestResult();
+        // the table takes no empty text field: every one is set
+        for (Method set : TestResult.class.getMethods())
+            if (set.getName().startsWith("set") && Arrays.equals(set.getParameterTypes(), new Class<?>[] {String.class}))
+                set.invoke(run, "87.5");
+        TestResultDataSource.getDataSource(main).createEntry(run, "2C:C5:D3:0A:11:01");
+        APReportingFragment.WebAppInterface script =
+                (APReportingFragment.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
+        script.setMacAddress("2C:C5:D3:0A:11:01", "Lobby AP");
+        script.performAPOperationSummaryRequest("2C:C5:D3:0A:11:01");
+        Waits.until(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:apDetailNew("), 30000);
+        shadowOf(main).clickMenuItem(R.id.emailButton);
+        Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Bandwidth: 87.5"));
     }
 }
