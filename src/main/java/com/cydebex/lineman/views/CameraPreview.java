@@ -34,8 +34,8 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 	private Camera.AutoFocusCallback mAutoFocusCallback;
 	
 	/**
-	 * Hosts a full-size SurfaceView for the camera preview; both callbacks are passed to the
-	 * camera once the surface is sized.
+	 * Hosts a SurfaceView, centred at the preview's aspect, for the camera preview; both
+	 * callbacks are passed to the camera once the surface is sized.
 	 */
 	public CameraPreview(Context context, Camera.PreviewCallback previewCallback,Camera.AutoFocusCallback autoFocusCallback) {
 		super(context);
@@ -94,14 +94,19 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		log.debug(TAG + ", onLayout,Start");
-		if (changed && getChildCount() > 0) {
+		if (changed && getChildCount() > 0 && r > l) {
 			final View child = getChildAt(0);
 
-			final int width = r;
-			final int height = b;
+			final int width = r - l;
+			final int height = b - t;
 
 			int previewWidth = width;
 			int previewHeight = height;
+			if (null != mPreviewSize) {
+				// The display is rotated 90 degrees, so the preview's sides are swapped.
+				previewWidth = mPreviewSize.height;
+				previewHeight = mPreviewSize.width;
+			}
 			
 			// Center the child view within the parent
 			if (width * previewHeight > height * previewWidth) {
@@ -154,22 +159,22 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 	}
 
 	/**
-	 * Picks the size whose height is closest to the view's height among sizes within 0.1 of the
-	 * view's aspect ratio. For a 1080x1920 view the target is 0.5625, so a 1280x720 size (about
-	 * 1.78) is skipped.
+	 * Picks the size whose height is closest to the view's width among sizes within 0.1 of the
+	 * view's aspect ratio turned by 90 degrees, as the display is rotated. For a 1080x1920 view
+	 * the target is about 1.78, so a 1280x720 size matches.
 	 */
 	private Size getOptimalPreviewSize(List<Size> sizes, int width, int height) {
 		log.debug(TAG + ", getOptimalPreviewSize,Start,width=" + width + ",height=" + height);
         final double ASPECT_TOLERANCE = 0.1;
-        // A height of 0 gives an infinite ratio, so no size passes and the fallback takes the
+        // A width of 0 gives an infinite ratio, so no size passes and the fallback takes the
         // smallest height.
-        double targetRatio = (double) width / height;
+        double targetRatio = (double) height / width;
         if (null == sizes) return null;
 
         Size optimalSize = null;
         double minDiff = Double.MAX_VALUE;
 
-        int targetHeight = height;
+        int targetHeight = width;
 
         // Try to find an size match aspect ratio and size
         for (Size size : sizes) {
