@@ -151,7 +151,7 @@ public class ChecklistFragment extends BaseFragment {
 					ArrayList<CheckListItem> temp = new ArrayList<>();
 					// Under SVG_v_30, unless the config priority is 3, only the first "stats"
 					// entry under totalStats is passed on. If there is none, the full list stays.
-					if (LinemanApplication.SVG_v_30 && LinemanUtils.getConfigStatusPriority(apModel.getConfigStatus()) != 3) {
+					if (LinemanApplication.SVG_v_30 && arrayList != null && LinemanUtils.getConfigStatusPriority(apModel.getConfigStatus()) != 3) {
 						for (CheckListItem checkListItem : arrayList) {
 							if (checkListItem.getStepToolId().equalsIgnoreCase("com.cydebex.lineman.stats")) {
 								temp.add(checkListItem);
@@ -318,6 +318,8 @@ public class ChecklistFragment extends BaseFragment {
 			} catch (Exception e) {
 				// If parsing fails, this falls back to the steps cached on the AP model.
 				checkListSteps = apModel.getProvisionChecklist();
+				if (checkListSteps == null)
+					checkListSteps = "";
 				if (activity != null && raController != null && !raController.getBootstrappProgressStatus())
 					Toast.makeText(activity, R.string.internal_server_error, Toast.LENGTH_SHORT).show();
 			} finally {

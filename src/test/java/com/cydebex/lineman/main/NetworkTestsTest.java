@@ -12,13 +12,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.views.ConnectivityToolFragment;
 import com.cydebex.lineman.views.NetworkTestFragment;
+import com.cydebex.scg.parser.WorkFlowParser;
 import com.cydebex.speedflex.database.TestResultDataSource;
 import com.cydebex.speedflex.SpeedFlexTesting;
 import com.cydebex.testing.Waits;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,6 +86,17 @@ public class NetworkTestsTest extends MainScreenTestBase {
             assertTrue(state().requests.stream().anyMatch(r -> r.contains("/tool/" + name + "?")
                     && r.contains("apMac=2C%3AC5%3AD3%3A0A%3A11%3A01") && r.contains("targetIP=127.0.0.1")));
         }
+    }
+
+    /** A workflow profile whose tests step is a plain speed-test step, with no "Network Tests" group around it. */
+    @Test
+    public void aSpeedTestStepOutsideAGroupOpensTheTestScreen() throws Exception {
+        grantLocationAndStorage();
+        String profile = state().workflow.replace("com.cydebex.lineman.totalStats", "com.cydebex.lineman.stats");
+        LinemanApplication.getInstance().setWorkflowModel(new WorkFlowParser().parse(new JSONObject(profile)));
+        registerToChecklist("2C:C5:D3:0A:11:09", "231902000109", "Roof AP");
+        clickRow(list(R.id.listview), "Network Tests");
+        waitScreen(NetworkTestFragment.class);
     }
 
     private void grantLocationAndStorage() {
