@@ -381,12 +381,12 @@ View.OnClickListener {
 	 * dropped, not age.
 	 */
 	private void saveEntriesForKey(String entry, String key) {
-		Set<String> savedEntries = linemanPrefs.getStringSet(key, null);
+		Set<String> savedEntries = new HashSet<String>(linemanPrefs.getStringSet(key, new HashSet<String>()));
 		if(savedEntries == null) {
 			savedEntries = new HashSet<String>();
 		}
 
-		if(savedEntries.size() >= 5) {
+		if(savedEntries.size() >= 5 && !savedEntries.contains(entry)) {
 			String oldEntry = savedEntries.iterator().next();
 			savedEntries.remove(oldEntry);
 		}
