@@ -175,7 +175,7 @@ public class MapFragement extends BaseFragment implements
 		}
 		String tabTitle = "";
 		// DrawerLayout and title change
-		Activity activity = getActivity();
+		activity = getActivity();
 		if (activity != null) {
 			drawerLayout = (DrawerLayout) getActivity().findViewById(
 					R.id.drawer_layout);
@@ -377,7 +377,7 @@ public class MapFragement extends BaseFragment implements
 			hideKeyboard();
 			log.debug(TAG + ",onCreateView,End");
 		} catch (Exception e) {
-
+			log.error(TAG + ",onCreateView,Error", e);
 		}
 
 		return apMapView;
@@ -495,6 +495,7 @@ public class MapFragement extends BaseFragment implements
 		log.debug(TAG + ",onDestroyView,End");
 		// Cleared so the next setUpMapIfNeeded requests a fresh map.
 		mMap = null;
+		apMapView = null;
 	}
 
 	private void setUpMapIfNeeded() {
@@ -605,7 +606,9 @@ public class MapFragement extends BaseFragment implements
 							if (apModelDetail == null) {
 								for (APModel apModel : apList) {
 									latLng = LinemanUtils.locateAP(apModel);
-									if (latLng != null)
+									// Only the APs that get a pin: a 0 coordinate is no position.
+									if (latLng != null && latLng.latitude != 0.0
+											&& latLng.longitude != 0.0)
 										builder.include(latLng);
 								}
 							} else {
@@ -625,13 +628,16 @@ public class MapFragement extends BaseFragment implements
 									mapView.getViewTreeObserver()
 											.removeOnGlobalLayoutListener(this);
 								// If any corner of the bounds is exactly 0, no camera move is
-								// made. The camera then zooms to level 16 on the single AP's
-								// location.
+								// made. The camera then fits all APs in list mode, or zooms to
+								// level 16 on the single AP's location.
 								if (mMap != null
 										&& (bounds.southwest.latitude != 0.0)
 										&& (bounds.southwest.longitude != 0.0)
 										&& (bounds.northeast.longitude != 0.0)
 										&& (bounds.northeast.latitude != 0.0)) {
+									if (apModelDetail == null)
+										mMap.animateCamera(CameraUpdateFactory
+												.newLatLngBounds(bounds, 0));
 									LatLng latLng1 = LinemanUtils
 											.locateAP(apModelDetail);
 									if (latLng1 != null) {

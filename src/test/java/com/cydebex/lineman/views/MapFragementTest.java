@@ -76,6 +76,16 @@ public class MapFragementTest {
 				directions.getDataString());
 	}
 
+	@Test
+	public void mapOfAllApsZoomsInOnTheirPins() {
+		LinemanActivity main = Sessions.toMainScreen(stub);
+		Waits.until(() -> new APListDataSource(main).getApList().size() == 3, 30000);
+		Drawer.open(main, "Map");
+		waitForPins(main, 2);
+		// the two pins lie about 50 m apart: a fitted camera is zoomed far in, not left on the whole world
+		Waits.until(() -> ((TextView) main.findViewById(R.id.scaleId)).getText().toString().matches("Scale [5-9]\\d:100"), 10000);
+	}
+
 	private static ViewGroup waitForPins(LinemanActivity main, int count) {
 		Waits.until(() -> main.findViewById(R.id.map) != null
 				&& ((ViewGroup) main.findViewById(R.id.map)).getChildCount() == count, 10000);
