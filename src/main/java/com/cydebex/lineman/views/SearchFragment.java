@@ -259,10 +259,19 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					}
 				});
 		} catch (Exception e) {
-			// The exception is logged and swallowed. apList keeps its previous value and the
-			// progress bar stays as it was.
+			// The exception is logged and swallowed. apList keeps its previous value, the
+			// progress bar is hidden and, with no list held, the no-AP text is shown.
 			log.debug(TAG + ",loadData,Exception=" + e.getMessage());
 			e.printStackTrace();
+			if (getActivity() != null)
+				getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressBar.setVisibility(View.GONE);
+						if (apList == null)
+							noAPFound.setVisibility(View.VISIBLE);
+					}
+				});
 		}
 		log.debug(TAG + ",loadData,End");
 	}
