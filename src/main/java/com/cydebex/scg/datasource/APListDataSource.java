@@ -136,6 +136,7 @@ public class APListDataSource {
 			cursor.close();
 
 		} catch (Exception e) {
+			Log.e(TAG, "Failed to read AP list", e);
 			if (cursor != null) {
 				cursor.close();
 			}
