@@ -47,9 +47,9 @@ public class ChecklistDataSource {
 						int checkListColumnIndex = checklistCursor.getColumnIndex(DatabaseManager.TABLE_COLUMN_CHECK_I);
 						checklistString = checklistCursor.getString(checkListColumnIndex);
 
-						// contains is a substring test. Once "11:YES," is stored, step "1" is
-						// treated as present and not appended. A stored null is never extended.
-						if (checklistString != null && !checklistString.contains(stepId)) {
+						// The step is matched as a whole "stepId:YES," entry, so "11:YES," does
+						// not count as step "1". A stored null is never extended.
+						if (checklistString != null && !("," + checklistString).contains("," + stepId + ":YES,")) {
 							checklistString += stepId + ":YES,";
 							values.put(DatabaseManager.TABLE_COLUMN_CHECK_I, checklistString);
 							result = SCGDatabase.update(DatabaseManager.TABLE_NAME_CHECKLIST, values,
