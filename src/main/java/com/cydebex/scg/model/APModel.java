@@ -476,14 +476,23 @@ public class APModel {
 	    }
 		
 		/**
-		 * Equality rests on apMac alone. The argument is cast to APModel and its apMac is compared
-		 * with String.equals, so both sides need apMac set and the argument must be an APModel.
+		 * Equality rests on apMac alone. The argument must be an APModel whose apMac matches, or is
+		 * also unset; any other argument gives false. hashCode is derived from apMac as well.
 		 */
 		@Override
 	    public boolean equals(Object o) {
-	         if(getApMac().equals(((APModel)o).getApMac())) {
+	         if(!(o instanceof APModel)) {
+	             return false;
+	         }
+	         String otherMac = ((APModel)o).getApMac();
+	         if(apMac == null ? otherMac == null : apMac.equals(otherMac)) {
 	             return true;
 	         }
 	         return false;
+	    }
+
+		@Override
+	    public int hashCode() {
+	         return apMac == null ? 0 : apMac.hashCode();
 	    }
 }
