@@ -72,6 +72,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -697,13 +698,13 @@ public class SCGNetworkHandler {
 		}
 	}
 	public AsyncHttpClient getHttpClient() {
-		synchronized (this) {
+		synchronized (SCGNetworkHandler.class) {
 			if (networkClient == null) {
 				networkClient = new AsyncHttpClient();
 			}
+			networkClient.setTimeout(REQUEST_TIMEOUT);
+			return networkClient;
 		}
-		networkClient.setTimeout(REQUEST_TIMEOUT);
-		return networkClient;
 	}
 	
 	private void updateDBForAPInventory(boolean scgVersion,final String response, final NetworkHandlerCallback networkCallback,int startBatch,
@@ -776,26 +777,28 @@ public class SCGNetworkHandler {
 					public void onSuccess(final String response) {
 
 						APMoveZoneRequest moveZoneRequest = new APMoveZoneRequest(baseURL, apModel, zoneUUID);
-						// the result of the zone move is not reported
+						// the local record is updated once the zone move succeeds
 						client.put(moveZoneRequest.getUrl(), new AsyncHttpResponseHandler(){
 							@Override
-							public void onFailure(final int statusCode,final Throwable error, final String response) {
+							public void onFailure(final int statusCode,final Throwable error, final String moveResponse) {
+								Log.d(TAG,"Failure: "+error);
+								networkHadlerCallback.onFailure(statusCode,error,moveResponse);
 							}
 							@Override
-							public void onSuccess(final String response) {
+							public void onSuccess(final String moveResponse) {
+								apModel.setDeviceName(apName);
+								apModel.setDeviceGps(deviceGPS);
+								apModel.setModel(modelName);
+								apModel.setZoneName(zName);
+								apModel.setMobilityZoneUUID(zoneUUID);
+								apModel.setDescription(notetext);
+								new APListDataSource(context).updateEntry(apModel);
+								networkHadlerCallback.onSuccess(response);
+								if(context != null){
+									RWAnalytics.onClick(context, "APInfo updated according to the AP status received.", "ClickBack","UpdatesAPInfo", null);
+								}
 							}
 						});
-						apModel.setDeviceName(apName);
-						apModel.setDeviceGps(deviceGPS);
-						apModel.setModel(modelName);
-						apModel.setZoneName(zName);
-						apModel.setMobilityZoneUUID(zoneUUID);
-						apModel.setDescription(notetext);
-						new APListDataSource(activity).updateEntry(apModel);
-						networkHadlerCallback.onSuccess(response);
-						if(context != null){
-							RWAnalytics.onClick(context, "APInfo updated according to the AP status received.", "ClickBack","UpdatesAPInfo", null);
-						}
 					}
 					@Override
 					public void onFailure(final int statusCode,final Throwable error, final String response) {
@@ -821,7 +824,7 @@ public class SCGNetworkHandler {
 								apModel.setZoneName(zName);
 								apModel.setMobilityZoneUUID(zoneUUID);
 								apModel.setDescription(notetext);
-								new APListDataSource(activity).updateEntry(apModel);
+								new APListDataSource(context).updateEntry(apModel);
 								networkHadlerCallback.onSuccess(response);
 								if(context != null){
 									RWAnalytics.onClick(context, "APInfo updated according to the AP status received.", "ClickBack","UpdatesAPInfo", null);
@@ -849,7 +852,7 @@ public class SCGNetworkHandler {
 								apModel.setZoneName(zName);
 								apModel.setMobilityZoneUUID(zoneUUID);
 								apModel.setDescription(notetext);
-								new APListDataSource(activity).updateEntry(apModel);
+								new APListDataSource(context).updateEntry(apModel);
 								networkHadlerCallback.onSuccess(response);
 								if(context != null){
 									RWAnalytics.onClick(context, "APInfo updated according to the AP status received.", "ClickBack","UpdatesAPInfo", null);
@@ -1024,7 +1027,7 @@ public class SCGNetworkHandler {
 				RWAnalytics.onClick(context, "Loaded default workflow profile due to wrong url", "FetchedDefaultWorkflowProfile", "WorkProfile", null);
 			}
 			networkHadlerCallback.onFailure(0, e.fillInStackTrace(), e.getMessage());
-			Log.d(TAG,e.getMessage().toString());
+			Log.d(TAG,String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -1197,13 +1200,14 @@ public class SCGNetworkHandler {
 
 		if(context == null)
 			throw new RuntimeException();
-		targetip = ipAddress;
+		final String targetip = ipAddress;
 		try{
 			Pattern hasLetter = Pattern.compile("[a-zA-Z]");
 			Matcher matcher = hasLetter.matcher(targetip);
 			// a host name is resolved to an address off the main thread first
 			if (matcher.find() == true) {
 				AsyncTask<Void, Void, Void>  task  = new AsyncTask<Void, Void, Void>() {
+					private String targetip;
 					protected Void doInBackground(Void... paramses) {
 						try { 
 							InetAddress address = InetAddress.getByName(ipAddress);
@@ -1417,12 +1421,16 @@ public class SCGNetworkHandler {
 			final Thread cleanUpThread;
 			cleanUpThread = new Thread(new Runnable() {
 				public void run() {
-					networkClient.cancelRequests(context, true);
-					networkClient.getHttpClient().getConnectionManager().shutdown();
-					instance = null;
-					networkClient = null;
-					SCGNetworkHandler.getInstance();
-					getHttpClient();
+					AsyncHttpClient oldClient;
+					synchronized (SCGNetworkHandler.class) {
+						oldClient = networkClient;
+						instance = null;
+						networkClient = null;
+						SCGNetworkHandler.getInstance();
+						getHttpClient();
+					}
+					oldClient.cancelRequests(context, true);
+					oldClient.getHttpClient().getConnectionManager().shutdown();
 				}
 			});
 			cleanUpThread.start();
@@ -1462,6 +1470,7 @@ public class SCGNetworkHandler {
 		@Override
 		protected Void doInBackground(final Void... params) {
 
+			ThreadSafeClientConnManager clientConnectionManager = null;
 			try {
 				BasicHttpParams httpParameters = new BasicHttpParams();
 
@@ -1477,7 +1486,7 @@ public class SCGNetworkHandler {
 				schemRegistry.register(new Scheme("http", PlainSocketFactory
 						.getSocketFactory(), 80));
 				schemRegistry.register(new Scheme("https", sf, 443));
-				ThreadSafeClientConnManager clientConnectionManager = new ThreadSafeClientConnManager(
+				clientConnectionManager = new ThreadSafeClientConnManager(
 						httpParameters, schemRegistry);
 				DefaultHttpClient client = new DefaultHttpClient(
 						clientConnectionManager, httpParameters);
@@ -1501,10 +1510,17 @@ public class SCGNetworkHandler {
 				json.put("zoneId", getZoneByName(this.zoneSpinnerName));
 				request.setEntity(new StringEntity(json.toString()));
 				response = client.execute(request);
+				if (response.getEntity() != null) {
+					response.setEntity(new BufferedHttpEntity(response.getEntity()));
+				}
 
 				Log.d(TAG, response.getStatusLine().toString());
 			} catch (Exception e) {
 				Log.d(TAG, "UpdateChecklistRequest: " + e.toString());
+			} finally {
+				if (clientConnectionManager != null) {
+					clientConnectionManager.shutdown();
+				}
 			}
 
 			return null;
@@ -1565,6 +1581,7 @@ public class SCGNetworkHandler {
 	    @Override
 	    protected Void doInBackground(final Void... params) {
 	
+	        ThreadSafeClientConnManager clientConnectionManager = null;
 	        try {
 	            BasicHttpParams httpParameters = new BasicHttpParams();
 
@@ -1579,7 +1596,7 @@ public class SCGNetworkHandler {
 	            schemRegistry.register(new Scheme("http", PlainSocketFactory
 	                    .getSocketFactory(), 80));
 	            schemRegistry.register(new Scheme("https", sf, 443));
-	            ThreadSafeClientConnManager clientConnectionManager = new ThreadSafeClientConnManager(
+	            clientConnectionManager = new ThreadSafeClientConnManager(
 	                    httpParameters, schemRegistry);
 	            DefaultHttpClient client = new DefaultHttpClient(
 	                    clientConnectionManager, httpParameters);
@@ -1642,10 +1659,17 @@ public class SCGNetworkHandler {
 
 	            request.setEntity(new StringEntity(json.toString()));
 	            response = client.execute(request);
+	            if (response.getEntity() != null) {
+	                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+	            }
 
 	            Log.d(TAG, response.getStatusLine().toString());
 	        } catch (Exception e) {
 	            Log.d(TAG, "UpdateChecklistRequest: " + e.toString());
+	        } finally {
+	            if (clientConnectionManager != null) {
+	                clientConnectionManager.shutdown();
+	            }
 	        }
 	        
 	        return null;
