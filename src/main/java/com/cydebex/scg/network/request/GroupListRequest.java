@@ -29,7 +29,7 @@ public class GroupListRequest extends Request {
 
 	@Override
 	public String getUrl() {
-		return "https://" + baseUrl + "/api/public/" + "/"  + LinemanVersionutils.getInstance().getVersion() + "/rkszones/" + zoneId + "/apgroups";
+		return "https://" + baseUrl + "/api/public/" + LinemanVersionutils.getInstance().getVersion() + "/rkszones/" + zoneId + "/apgroups";
 	}
 
 	@Override
