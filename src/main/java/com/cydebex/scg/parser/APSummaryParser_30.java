@@ -42,7 +42,7 @@ public class APSummaryParser_30 implements JSONParser<Void> {
             apModel.setCpId(response.isNull("cpId") ? "" : response.getString("cpId"));
             apModel.setDpId(response.isNull("dpId") ? "" : response.getString("dpId"));
             apModel.setWifi24Channel(response.isNull("setWifi24Channel") ? "" : response.getString("setWifi24Channel"));
-            apModel.setWifi50Channel(response.isNull("setWifi24Channel") ? "" : response.getString("setWifi24Channel"));
+            apModel.setWifi50Channel(response.isNull("setWifi50Channel") ? "" : response.getString("setWifi50Channel"));
             apModel.setMeshRole(response.isNull("meshRole") ? "" : response.getString("meshRole"));
             apModel.setMeshHop(response.isNull("meshHop") ? 0 : response.getInt("meshHop"));
             apModel.setIpType(response.isNull("ipType") ? "" : response.getString("ipType"));
