@@ -36,6 +36,7 @@ public class LandingActivity extends SuperActivity implements android.view.View.
 	 * the dialog comes back.
 	 */
 	private boolean showPrivacyAlert;
+	private AlertDialog privacyDialog;
 	private final String CANCEL_TEXT = "Cancel";
 	private final String SETTINGS_TEXT = "Settings";
 
@@ -59,11 +60,10 @@ public class LandingActivity extends SuperActivity implements android.view.View.
 		TestResultDataSource.getDataSource(getApplicationContext()).open();
 		
 		// A missing key reads as true, so a fresh install counts as first launch. The key is
-		// written false at once, before the user answers, so later launches never set
+		// written false once the user answers with Accept or No, so later launches never set
 		// showPrivacyAlert.
 		if (sharedPreferences.getBoolean(getString(R.string.firstLaunch), true)) {
 			showPrivacyAlert = true;
-			sharedPreferences.edit().putBoolean(getString(R.string.firstLaunch), false).commit();
 		}
 
 	}
@@ -113,6 +113,9 @@ public class LandingActivity extends SuperActivity implements android.view.View.
 	// Privacy Policy alert where user can either Accept/Reject/Can read
 	// privacy policy if wants to.
 	private void privacyAlert() {
+		if (privacyDialog != null && privacyDialog.isShowing()) {
+			return;
+		}
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
 		alert.setTitle(getString(R.string.privace_alert_title));
@@ -125,6 +128,7 @@ public class LandingActivity extends SuperActivity implements android.view.View.
 				dialog.cancel();
 				showPrivacyAlert = false;
 				sharedPreferences.edit().putBoolean(getString(R.string.kAnalyticsFlag), true).commit();
+				sharedPreferences.edit().putBoolean(getString(R.string.firstLaunch), false).commit();
 				if (!isLocationServiceEnable()) {
 					showAlert(getString(R.string.gps_alert_title), getString(R.string.gps_alert_message),
 							SHOW_SETTINGS_PAGE, SETTINGS_TEXT, CANCEL_TEXT);
@@ -147,12 +151,14 @@ public class LandingActivity extends SuperActivity implements android.view.View.
 				dialog.cancel();
 				showPrivacyAlert = false;
 				sharedPreferences.edit().putBoolean(getString(R.string.kAnalyticsFlag), false).commit();
+				sharedPreferences.edit().putBoolean(getString(R.string.firstLaunch), false).commit();
 			}
 		});
 
 		// Back presses and outside taps cannot dismiss it, so the user must pick a button.
 		alert.setCancelable(false);
-		alert.create().show();
+		privacyDialog = alert.create();
+		privacyDialog.show();
 	}
 
 	// Checks whether GPS or network location is enabled

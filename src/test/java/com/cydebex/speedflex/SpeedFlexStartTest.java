@@ -73,6 +73,14 @@ public class SpeedFlexStartTest {
 	}
 
 	@Test
+	public void consentIsAskedAgainWhenTheFirstLaunchEndsUnanswered() {
+		Robolectric.buildActivity(LandingActivity.class).setup().destroy();
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(LandingActivity.class).setup();
+		assertEquals(app.getString(R.string.privace_alert_message), message(ShadowAlertDialog.getLatestAlertDialog()));
+	}
+
+	@Test
 	public void settingsAreSavedAndTheMeterStartsFromThem() {
 		LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).setup().get();
 		landing.findViewById(R.id.ruckuslogo).performClick();
