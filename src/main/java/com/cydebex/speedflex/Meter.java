@@ -103,11 +103,15 @@ public class Meter implements NetworkBroadcast.ICallback, ProgressUpdateListener
             editor.commit();
 
             // setup reads the link as "downlink" here, so it does not set both again.
-            setup();
+            boolean ready = setup();
 
             editor.putString("link", "both");
             editor.commit();
             setBoth(false);
+            if (!ready) {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                return;
+            }
             zapTest = new ZapTest(Meter.this, context, result, prefs, macAddress);
             zapTest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             meterActivity.register();
@@ -193,6 +197,7 @@ public class Meter implements NetworkBroadcast.ICallback, ProgressUpdateListener
 
 
     private void registerNetworkBroadcast() {
+        derigesterNetworkBroadcast();
         networkBroadcast = new NetworkBroadcast();
         networkBroadcast.setCallback(this);
         IntentFilter filter = new IntentFilter();
