@@ -549,6 +549,7 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 		super.onDestroy();
 		stopService(new Intent(this, GPSTracker.class));
 		derigesterNetworkBroadcast();
+		handler.removeCallbacks(showReading);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 	}
 
@@ -590,7 +591,8 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 			ConnectivityManager cntrlMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo wifiInfo = cntrlMgr
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (!wifiInfo.isConnected()) {
+			if (!wifiInfo.isConnected() && !startButton.getText().toString()
+					.equalsIgnoreCase("Cancel")) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.zap_test_wifi_dissabled),
 						Toast.LENGTH_LONG).show();
