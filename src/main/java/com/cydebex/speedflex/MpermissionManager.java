@@ -102,6 +102,9 @@ class MpermissionManager {
     public void onRequestPermissionResultCallback(int requestCode , String[] mPermissions, int[] grantResults){
 
         if (requestCode==REQUEST_CODE){
+            if (grantResults.length == 0){
+                return;
+            }
             if (hasAllPermissionsGranted(grantResults)){
                 if (mPermissionCallback != null){
                     mPermissionCallback.permissionAllowed();
