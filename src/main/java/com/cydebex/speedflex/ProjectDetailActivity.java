@@ -99,11 +99,11 @@ public class ProjectDetailActivity extends SuperActivity implements
 			return true;
 		}
 		// Mail and edit fall through to the superclass handler after acting.
-		if(item.getItemId()==R.id.action_mail)
+		if(item.getItemId()==R.id.action_mail && null!=result)
 		{
 			onSendMail();
 		}
-		else if(item.getItemId()==R.id.action_edit)
+		else if(item.getItemId()==R.id.action_edit && null!=result)
 		{
 			// The detail screen finishes after opening the editor, so returning does not show
 			// values from before the edit.
@@ -158,6 +158,9 @@ public class ProjectDetailActivity extends SuperActivity implements
 
 	private void checkForTitleUpdate() {
 
+		if (null == result || null == title) {
+			return;
+		}
 		updateTitle(result.get_id(), title.getText().toString());
 
 	}
@@ -233,6 +236,9 @@ public class ProjectDetailActivity extends SuperActivity implements
 		{ 
 			mSendmailTask.cancel(true);
 			mSendmailTask.cancelTask();
+			if (mProgressDialog != null && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
 			
 		}
 		super.onDestroy();
@@ -351,6 +357,7 @@ public class ProjectDetailActivity extends SuperActivity implements
 
 						File file = new File(path);
 						final FileReader fRd = new FileReader(file);
+						try {
 						int i;
 						final StringBuffer strBuffer = new StringBuffer();
 						while ((i = fRd.read()) != -1) {
@@ -363,7 +370,9 @@ public class ProjectDetailActivity extends SuperActivity implements
 							}
 						});
 
-						fRd.close();
+						} finally {
+							fRd.close();
+						}
 					} catch (Exception ioe) {
 
 					}
