@@ -358,6 +358,9 @@ public class ProjectDetailEditActivity extends SuperActivity implements
      */
     private void checkForTitleUpdate() {
 
+        if (title == null || result == null) {
+            return;
+        }
         if (title.getText().toString().trim().length() == 0) {
             Toast.makeText(ProjectDetailEditActivity.this,
                     "Please provide name!", Toast.LENGTH_SHORT).show();
@@ -644,6 +647,7 @@ public class ProjectDetailEditActivity extends SuperActivity implements
         int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
         cursor.moveToFirst();
         String path = cursor.getString(columnIndex);
+        cursor.close();
 
         return path;
     }
@@ -685,6 +689,9 @@ public class ProjectDetailEditActivity extends SuperActivity implements
 
                 // Whatever the delete returns, the app goes to the report list and this screen
                 // finishes.
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
                 startReportActivity();
             }
         });
