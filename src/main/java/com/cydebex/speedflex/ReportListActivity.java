@@ -235,11 +235,13 @@ public class ReportListActivity extends SuperActivity implements
 
 	private void notifyDataSetChanged() {
 
+		ArrayList<TestResult> shown = mSearchView != null
+				? getUpdatedAlarmResponse(mSearchView.getQuery().toString()) : results;
 		if (adapter == null) {
-			adapter = new TestReportAdapter(ReportListActivity.this, results);
+			adapter = new TestReportAdapter(ReportListActivity.this, shown);
 			savedProjects.setAdapter(adapter);
 		} else {
-			adapter.setData(results);
+			adapter.setData(shown);
 			adapter.notifyDataSetChanged();
 		}
 	}
