@@ -117,7 +117,7 @@ public class ReportSelectionActivity extends SuperActivity implements View.OnCli
 	}
 	
 	private void onAllDeselected() {
-		int size=reports.size();
+		int size=reports==null?0:reports.size();
 		for(int i=0;i<size;i++)
 		{
 			reports.get(i).setChecked(false);
@@ -127,7 +127,7 @@ public class ReportSelectionActivity extends SuperActivity implements View.OnCli
 	}
 
 	private void onAllSelected() {
-		int size=reports.size();
+		int size=reports==null?0:reports.size();
 		for(int i=0;i<size;i++)
 		{
 			reports.get(i).setChecked(true);
@@ -241,7 +241,7 @@ public class ReportSelectionActivity extends SuperActivity implements View.OnCli
 		//display the dialog for the user to choose the Attachment format..
 		ArrayList<TestResult> selectedSessionResults = new ArrayList<TestResult>();
 		TestResult mResult;
-		for (int i = 0; i < reports.size(); i++) {
+		for (int i = 0; reports != null && i < reports.size(); i++) {
 			mResult = reports.get(i);
 			if (mResult.isChecked()) {
 				selectedSessionResults.add(reports.get(i));
@@ -390,6 +390,9 @@ public class ReportSelectionActivity extends SuperActivity implements View.OnCli
 							deleteEntries(isAll, null);
 				
 						} else {
+							boolean anyChecked = false;
+							for (TestResult r : reports) anyChecked |= r.isChecked();
+							if (!anyChecked) mProgressDialog.dismiss();
 							TestResult mResult;
 							// One delete task is started per checked result. Each completion calls
 							// updateRecords, so the list reloads once per deleted record.
@@ -425,6 +428,9 @@ public class ReportSelectionActivity extends SuperActivity implements View.OnCli
 
 					@Override
 					public void onReceive(ArrayList<TestResult> results) {
+						if (mProgressDialog != null && mProgressDialog.isShowing()) {
+							mProgressDialog.dismiss();
+						}
 						updateRecords();
 					}
 				});

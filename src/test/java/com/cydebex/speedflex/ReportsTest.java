@@ -255,4 +255,18 @@ public class ReportsTest {
 		assertEquals("Lobby", stored().get(0).getName());
 		SpeedFlexTesting.until(() -> rows.getAdapter().getCount() == 1, 5000);
 	}
+
+	@Test
+	public void deletingSelectedResultsReleasesTheScreen() {
+		ReportSelectionActivity selection = Robolectric.buildActivity(ReportSelectionActivity.class).setup().get();
+		ListView rows = (ListView) selection.findViewById(R.id.reportList);
+		SpeedFlexTesting.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2, 5000);
+		rows.getAdapter().getView(0, null, rows).findViewById(0).performClick();
+		shadowOf(selection).clickMenuItem(R.id.delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Dialog deleting = ShadowDialog.getLatestDialog();
+		SpeedFlexTesting.until(() -> stored().size() == 1 && rows.getAdapter().getCount() == 1, 5000);
+		assertFalse(deleting.isShowing());
+	}
 }
