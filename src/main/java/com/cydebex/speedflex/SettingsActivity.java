@@ -283,7 +283,7 @@ private void setPopUPWindow(){
 							@Override
 							public void run() {
 								
-								popupWindow.showAsDropDown(server, (int) server.getX(), (int) server.getY());
+								popupWindow.showAsDropDown(server);
 							}
 						}, 100L);
 				}
@@ -422,6 +422,7 @@ private void setSourceIP(SharedPreferences prefs){
 	if (ip.equalsIgnoreCase("0.0.0.0"))
 	{
 	    server.setHint("Please Enter Server IP.");
+	    serverIPList = null;
 	}
 	else
 	{
@@ -469,7 +470,7 @@ private void setSourceIP(SharedPreferences prefs){
 			downlink.setBackgroundResource(R.drawable.leftshape_normal);
 			both.setBackgroundResource(R.drawable.right_shape_normal);
 			uplink.setBackgroundResource(R.drawable.center_pressed);
-			link_image.setBackgroundResource(R.drawable.rssi_uplink);
+			link_image.setImageResource(R.drawable.rssi_uplink);
 			link = 2;
 			
 		}
