@@ -233,6 +233,7 @@ class ZapTest extends AsyncTask<Void, Void, Void>
 				// false if downLink ip is not reachable.
 				meter.setdownLinkCheck(false);
 				// Message displayed when the ip is not reachable.
+				ZAP_RUNNING = false;
 				showAlertdialog(mContext.getApplicationContext().getResources()
 							.getString(R.string.ip_not_reachable));
 			} 
@@ -268,7 +269,7 @@ class ZapTest extends AsyncTask<Void, Void, Void>
 			    } finally
 			    {
 			    	// Cleared only for the downlink half of a combined run. Otherwise ZAP_RUNNING
-			    	// stays true from doInBackground.
+			    	// stays true from doInBackground unless the target was unreachable.
 			    	if(meter.isBoth() && this.result.getLink().equalsIgnoreCase("downlink"))
 			    	{
 			    		ZAP_RUNNING = false;
