@@ -92,6 +92,7 @@ public class ReportFormatListAdaptor extends BaseAdapter {
 				&& itemSelectionStatusMap != null) 
 		{
 			holder.title.setText(item);
+			holder.chkBox.setOnCheckedChangeListener(null);
 			// Without a map entry, the checkbox keeps whatever state the reused row view had.
 			if (itemSelectionStatusMap.get(item) != null) 
 			{
