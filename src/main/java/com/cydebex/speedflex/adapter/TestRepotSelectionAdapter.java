@@ -85,6 +85,7 @@ public class TestRepotSelectionAdapter extends BaseAdapter
 		}
 		holder.ipAddress.setText(result.getSrc_ip());
 		holder.title.setText(result.getName());
+		holder.chkBox.setOnCheckedChangeListener(null);
 		// Set before the new listener is attached.
 		holder.chkBox.setChecked(result.isChecked());
 		// The checkbox's view id is overwritten with the row position so the listener can look the
