@@ -26,6 +26,7 @@ public class KMLGenerater {
 		}
 		file.createNewFile();
 		FileWriter fstream = new FileWriter(file);
+		try {
 
 		fstream.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		fstream.write("\n");
@@ -44,7 +45,7 @@ public class KMLGenerater {
 				// the same way.
 				if (temp.getPlacemarkName() != null
 						&& !temp.getPlacemarkName().equalsIgnoreCase("")) {
-					fstream.write(temp.getPlacemarkName());
+					fstream.write(escapeXml(temp.getPlacemarkName()));
 				} else {
 					fstream.write("No Name");
 				}
@@ -74,6 +75,12 @@ public class KMLGenerater {
 			}
 		fstream.write("</Document>");
 		fstream.write("</kml>");
-		fstream.close();
+		} finally {
+			fstream.close();
+		}
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
