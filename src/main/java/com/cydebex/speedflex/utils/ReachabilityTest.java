@@ -102,11 +102,12 @@ public class ReachabilityTest extends AsyncTask<Void, Void, Boolean> {
         NetworkInfo info = cm.getActiveNetworkInfo();
         // connected to the internet
         if (info != null && info.isConnected()) {
+            HttpURLConnection urlc = null;
             try {
                 // The hostname is inserted as given, so it may carry a port or a path; without a
                 // port, plain HTTP uses port 80.
                 URL url = new URL("http://" + hostname);
-                HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                urlc = (HttpURLConnection) url.openConnection();
                 // Only the connect phase has a 10 second limit.
                 urlc.setConnectTimeout(10000);
                 urlc.connect();
@@ -118,6 +119,10 @@ public class ReachabilityTest extends AsyncTask<Void, Void, Boolean> {
                 // Any IOException, including a malformed URL or a timeout, is reported as
                 // unreachable.
                 return false;
+            } finally {
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
             }
         } else {
             return false;
