@@ -584,7 +584,7 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void showAlertIfWifiNotConnected() {
-        Dialog dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setContentView(R.layout.swipe_dialogs);
@@ -598,6 +598,7 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
                 // Clears SVG_v_30 before sending the user back to login.
                 LinemanApplication.SVG_v_30 = false;
                 startActivity(new Intent(APGeoLocationActivity.this, LoginActivity.class));
+                dialog.dismiss();
                 finish();
             }
         });

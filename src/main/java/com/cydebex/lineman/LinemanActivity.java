@@ -511,7 +511,7 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 		if (RemoteAccessController.getInstance(this).getBootstrappProgressStatus()) {
 			return;
 		}
-		Dialog dialog = new Dialog(this);
+		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.swipe_dialogs);
@@ -523,6 +523,7 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 			@Override
 			public void onClick(View v) {
 				LinemanApplication.SVG_v_30 = false;
+				dialog.dismiss();
 				launchLogin();
 			}
 		});

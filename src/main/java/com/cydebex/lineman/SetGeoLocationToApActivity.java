@@ -173,7 +173,7 @@ public class SetGeoLocationToApActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void showAlertIfWifiNotConnected() {
-        Dialog dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
         // 1 is the value of Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         dialog.requestWindowFeature(1);
 
@@ -191,6 +191,7 @@ public class SetGeoLocationToApActivity extends BaseActivity implements View.OnC
                 // not return to it.
                 LinemanApplication.SVG_v_30 = false;
                 startActivity(new Intent(SetGeoLocationToApActivity.this, LoginActivity.class));
+                dialog.dismiss();
                 finish();
             }
         });
