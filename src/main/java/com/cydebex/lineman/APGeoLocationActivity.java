@@ -43,6 +43,7 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
     private APLocationAdapter mAPLocationAdapter;
     private TextView zone_height, dismiss_all;
     private Dialog progressDialog;
+    private Dialog rebootAlert;
     private LinemanApplication linemanInstance;
     private SCGNetworkHandler networkHandler;
     private TextView no_geolocation_set;
@@ -110,8 +111,9 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // The location alert appears on every resume until "don't ask again" has been ticked.
-        if (!LinemanSharedPreference.getInstance().isDoneAskAgain()) {
+        // The location alert appears on every resume where it is not already up, until "don't ask again" has been ticked.
+        if (!LinemanSharedPreference.getInstance().isDoneAskAgain()
+                && (rebootAlert == null || !rebootAlert.isShowing())) {
             alertForRebootedAPs(true);
         }
     }
@@ -334,6 +336,7 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
             return;
         }
         final Dialog dialog = new Dialog(this);
+        rebootAlert = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
