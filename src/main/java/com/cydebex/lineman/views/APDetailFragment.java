@@ -2545,7 +2545,7 @@ public class APDetailFragment extends BaseFragment implements
 					Zone selectedzone = new Gson().fromJson(
 							selected_zone_json_string, Zone.class);
 
-					if (selectedzone.getMobilityZoneName().equals(
+					if (selectedzone == null || selectedzone.getMobilityZoneName().equals(
 							zoneSpinnerName)) {
 
 						LinemanUtils.showToast(
