@@ -1305,8 +1305,7 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 
 							@Override
 							public void run() {
-								popupWindow.showAsDropDown(serverEditField, (int) serverEditField.getX(),
-										(int) serverEditField.getY());
+								popupWindow.showAsDropDown(serverEditField);
 							}
 						}, 100);
 
@@ -1416,6 +1415,7 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 				(hostAddr & 0x00FF0000) >> 16, (hostAddr >> 24) & 0xFF).trim();
 		if (ipAddress.equalsIgnoreCase("0.0.0.0")) {
 			serverEditField.setHint("Please Enter Server IP.");
+			serverIPList = null;
 		} else {
 			serverIPList = new String[1];
 			serverIPList[0] = ipAddress;
