@@ -192,6 +192,7 @@ public class ProjectDetailEditActivity extends SuperActivity implements
                     try {
                         File file = new File(path);
                         FileReader fileReader = new FileReader(file);
+                        try {
                         final StringBuffer stringBuffer = new StringBuffer();
                         int keyContaint = 0;
                         // Reads one char at a time until read() returns -1 at end of file.
@@ -207,7 +208,9 @@ public class ProjectDetailEditActivity extends SuperActivity implements
                                     }
                                 });
 
+                        } finally {
                         fileReader.close();
+                        }
                     } catch (Exception e) {
                     }
                 }
