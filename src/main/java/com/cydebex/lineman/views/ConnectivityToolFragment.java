@@ -301,7 +301,7 @@ View.OnClickListener {
 				// steps, the main tool step is marked done as well. Example: steps "Trace:YES,",
 				// this step "Ping", other "Trace", main "Connectivity" gives
 				// "Trace:YES,Ping:YES,Connectivity:YES,".
-				String apDetailUrl = checkListSteps.contains(otherTestToolName) ? checkListSteps
+				String apDetailUrl = ("," + checkListSteps).contains("," + otherTestToolName + ":YES,") ? checkListSteps
 						+ checklistStepName + ":YES," + mainToolStepName + ":YES,"
 								: checkListSteps + checklistStepName + ":YES,";
 						networkHandler.new UpdateAPDetail(apModel.getDeviceName(), apModel.getDeviceGps(),

@@ -182,14 +182,14 @@ public class NetworkTestFragment extends BaseFragment {
 	 * tests step too once every other test of the step is there.
 	 */
 	private void markDone(String stepName) {
-		if (!checkListSteps.contains(stepName + ":YES,")) {
+		if (!("," + checkListSteps).contains("," + stepName + ":YES,")) {
 			checkListSteps += stepName + ":YES,";
 		}
 		boolean allDone = true;
 		for (CheckListItem test : testItems) {
-			allDone &= checkListSteps.contains(test.getStepName() + ":YES,");
+			allDone &= ("," + checkListSteps).contains("," + test.getStepName() + ":YES,");
 		}
-		if (allDone && !checkListSteps.contains(toolName + ":YES,")) {
+		if (allDone && !("," + checkListSteps).contains("," + toolName + ":YES,")) {
 			checkListSteps += toolName + ":YES,";
 		}
 		adapter.setCheckListSteps(checkListSteps);
