@@ -39,9 +39,9 @@ public class RegisterAPRequest extends Request {
         // With a zoneId it is sent both as a query parameter and in the body; without one, put
         // with null leaves zoneId out of the body.
         if (zoneId != null) {
-            return "https://" + baseUrl + "/api/public/" + "/" + LinemanVersionutils.getInstance().getVersion() + "/aps?zoneId=" + zoneId;
+            return "https://" + baseUrl + "/api/public/" + LinemanVersionutils.getInstance().getVersion() + "/aps?zoneId=" + zoneId;
         }
-        return "https://" + baseUrl + "/api/public/" + "/" + LinemanVersionutils.getInstance().getVersion() + "/aps";
+        return "https://" + baseUrl + "/api/public/" + LinemanVersionutils.getInstance().getVersion() + "/aps";
     }
 
     @Override
