@@ -131,9 +131,9 @@ public class ChecklistAdapter extends BaseAdapter {
         holder.stepDescription.setTextColor(Color.GRAY);
 
 
-		// Substring matching also ticks a step whose name sits inside a completed step's name.
+		// A step is ticked by its whole "name:YES," entry.
 		// Binding sets the static ChecklistFragment.zapCheck flag, and nothing here clears it.
-		if (checklistSteps.contains(item.getStepName())) {
+		if (("," + checklistSteps).contains("," + item.getStepName() + ":YES,")) {
 			holder.image.setImageResource(R.drawable.tick);
 			ChecklistFragment.zapCheck = true;
 		} else {
