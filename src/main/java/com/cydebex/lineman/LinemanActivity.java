@@ -555,7 +555,7 @@ public class LinemanActivity extends BaseActivity implements WifiConfigurationNo
 						// Configure.Me networks take the AP's serial number as key, island
 						// networks the key derived from its MAC.
 						LinemanUtils.isIsland = !result.SSID.toLowerCase().startsWith("configure.me");
-						String key = LinemanUtils.isIsland ? LinemanUtils.getSSIDPassword(mac)
+						String key = LinemanUtils.isIsland ? LinemanUtils.getSSIDPassword(mac.substring(Math.max(0, mac.length() - 6)))
 								: LinemanUtils.apSelectedSerialNumber;
 						stopScanUpdates();
 						// connectToAP first records the network in use, the one a bootstrap goes back to

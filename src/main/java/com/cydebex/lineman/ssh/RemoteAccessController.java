@@ -113,9 +113,8 @@ public class RemoteAccessController {
 		isImageVersion100 = false;
 		isToastNeedToShow = true;
 		String ssid = LinemanUtils.getSSID(macAddress);
-		// the island key comes from the colon-free MAC, as the password dialog derives it
-		String wifiKey = LinemanUtils.isIsland ? LinemanUtils.getSSIDPassword(
-				macAddress == null ? null : macAddress.replace(":", "")) : serialNumber;
+		// the island key comes from the MAC's last six hex digits, as the password dialog derives it
+		String wifiKey = LinemanUtils.isIsland ? LinemanUtils.getSSIDPassword(macAddress) : serialNumber;
 		apController = new APController(mContext);
 		apController.setStaticConfig(ssid, Constants.BOOTSTRAP_STATIC_IP_DEVICE,
 				Constants.BOOTSTRAP_GATEWAY_AP, wifiKey, serialNumber);
