@@ -55,17 +55,12 @@ public class RWAnalytics {
 	public static void showPrivacyAlert(Context context) {
 		sharedPreferences = context.getSharedPreferences(
 				context.getString(R.string.sharedPrefs), Context.MODE_PRIVATE);
-		// firstLaunch defaults to true and is cleared at once, so the alert is forced only once
-		// per install. The in-memory flag re-shows it within the process until Yes or No is
-		// pressed.
+		// firstLaunch defaults to true and is cleared once Yes or No is pressed, so the alert is
+		// forced until the user answers.
 		boolean firstLaunch = sharedPreferences.getBoolean(
 				context.getString(R.string.firstLaunch), true);
 		if (firstLaunch) {
 			showPrivacyAlert = true;
-			sharedPreferences
-					.edit()
-					.putBoolean(context.getString(R.string.firstLaunch), false)
-					.commit();
 		}
 		if (showPrivacyAlert)
 			privacyAlert(context);
@@ -104,6 +99,7 @@ public class RWAnalytics {
 								.putBoolean(
 										context.getString(R.string.kKeyAnalytics),
 										true).commit();
+						sharedPreferences.edit().putBoolean(context.getString(R.string.firstLaunch), false).commit();
 					}
 				});
 
@@ -118,6 +114,7 @@ public class RWAnalytics {
 								.putBoolean(
 										context.getString(R.string.kKeyAnalytics),
 										false).commit();
+						sharedPreferences.edit().putBoolean(context.getString(R.string.firstLaunch), false).commit();
 					}
 				});
 		// create alert dialog
