@@ -120,7 +120,7 @@ public class BaseActivity extends AppCompatActivity {
         });
         Button btnTwo = (Button) dialog.findViewById(R.id.btn_two);
         btnTwo.setVisibility(View.GONE);
-        View divider = (View) dialog.findViewById(R.id.divider);
+        View divider = dialog.findViewById(R.id.divider);
         divider.setVisibility(View.GONE);
         dialog.show();
     }

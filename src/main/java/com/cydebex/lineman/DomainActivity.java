@@ -228,7 +228,7 @@ public class DomainActivity extends BaseActivity {
 								
 								if((errorValue != null && errorValue.equals("__no_session__")) && !flag)
 								{
-									((BaseActivity)ba).sessionTimeOut();
+									ba.sessionTimeOut();
 									return;
 								}
 							}
@@ -241,7 +241,7 @@ public class DomainActivity extends BaseActivity {
 								
 								if(errorValue != null && errorValue.equals("No active session"))
 								{
-									((BaseActivity)ba).sessionTimeOut();
+									ba.sessionTimeOut();
 									return;
 								}
 							}
@@ -530,7 +530,7 @@ public class DomainActivity extends BaseActivity {
 				
 			}
 		});
-		View divider = (View) dialog.findViewById(R.id.divider);
+		View divider = dialog.findViewById(R.id.divider);
 		divider.setVisibility(View.VISIBLE);
 
 		dialog.show();

@@ -432,7 +432,7 @@ public class ScannerActivity extends BaseActivity implements Camera.PreviewCallb
 		// for Controls
 		controlInflater = LayoutInflater.from(getBaseContext());
 		viewControl = controlInflater.inflate(R.layout.cameraoverlay, null);
-		scanIntegerView = (View) controlInflater.inflate(R.layout.scanoverlay, null);
+		scanIntegerView = controlInflater.inflate(R.layout.scanoverlay, null);
 		ViewGroup.LayoutParams layoutParamsControl = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		// Both overlays are drawn over the preview, in this order.
 		this.addContentView(viewControl, layoutParamsControl);

@@ -1347,7 +1347,7 @@ public class MeterActivity extends SuperActivity implements View.OnClickListener
 
 				// `which` indexes serverIPList directly, because the adapter was built from that
 				// array.
-				String selectedItem = (String) serverIPList[which];
+				String selectedItem = serverIPList[which];
 				serverEditField.setText(selectedItem);
 
 				if (popupWindow != null && popupWindow.isShowing()) {

@@ -330,7 +330,7 @@ private PopupWindow  createPopUpWindow(){
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 		{
-			String selectedFromList =(String) (serverIPList[position]);
+			String selectedFromList = serverIPList[position];
 			server.setText(selectedFromList);
 			if (popupWindow != null && popupWindow.isShowing())
 			{

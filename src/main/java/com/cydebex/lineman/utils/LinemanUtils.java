@@ -1100,7 +1100,7 @@ public class LinemanUtils {
 					});
 					((Button) dialog.findViewById(R.id.btn_two))
 							.setVisibility(View.GONE);
-					View divider = (View) dialog.findViewById(R.id.divider);
+					View divider = dialog.findViewById(R.id.divider);
 					divider.setVisibility(View.GONE);
 
 				} else {
@@ -1196,7 +1196,7 @@ public class LinemanUtils {
 				}
 			});
 			((Button) dlg.findViewById(R.id.btn_two)).setVisibility(View.GONE);
-			View divider = (View) dlg.findViewById(R.id.divider);
+			View divider = dlg.findViewById(R.id.divider);
 			divider.setVisibility(View.GONE);
 			dlg.show();
 		}
@@ -1238,7 +1238,7 @@ public class LinemanUtils {
 				}
 			});
 			((Button) dlg.findViewById(R.id.btn_two)).setVisibility(View.GONE);
-			View divider = (View) dlg.findViewById(R.id.divider);
+			View divider = dlg.findViewById(R.id.divider);
 			divider.setVisibility(View.GONE);
 			// Not cancelable, so only the OK button closes it.
 			dlg.setCancelable(false);
@@ -1320,7 +1320,7 @@ public class LinemanUtils {
 					});
 					((Button) dialog.findViewById(R.id.btn_two))
 							.setVisibility(View.GONE);
-					View divider = (View) dialog.findViewById(R.id.divider);
+					View divider = dialog.findViewById(R.id.divider);
 					divider.setVisibility(View.GONE);
 					dialog.show();
 				} else {
@@ -1364,7 +1364,7 @@ public class LinemanUtils {
 				}
 			});
 			((Button) dlg.findViewById(R.id.btn_two)).setVisibility(View.GONE);
-			View divider = (View) dlg.findViewById(R.id.divider);
+			View divider = dlg.findViewById(R.id.divider);
 			divider.setVisibility(View.GONE);
 			dlg.show();
 		}
@@ -2855,7 +2855,7 @@ public class LinemanUtils {
 			}
 		});
 		((Button) dlg.findViewById(R.id.btn_two)).setVisibility(View.GONE);
-		View divider = (View) dlg.findViewById(R.id.divider);
+		View divider = dlg.findViewById(R.id.divider);
 		divider.setVisibility(View.GONE);
 		dlg.show();
 

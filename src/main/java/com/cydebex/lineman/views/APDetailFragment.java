@@ -1124,7 +1124,7 @@ public class APDetailFragment extends BaseFragment implements
 							if (lActivity instanceof BaseActivity) {
 								((BaseActivity) lActivity).deFreezeScreen();
 								if (lActivity instanceof FragmentActivity) {
-									((FragmentActivity) lActivity)
+									lActivity
 											.getSupportFragmentManager()
 											.popBackStack();
 								}
@@ -1604,7 +1604,7 @@ public class APDetailFragment extends BaseFragment implements
 									.findViewById(R.id.btn_two);
 							btnTwo.setVisibility(View.GONE);
 
-							View divider = (View) progressDialog
+							View divider = progressDialog
 									.findViewById(R.id.divider);
 							divider.setVisibility(View.GONE);
 							progressDialog.show();
@@ -1616,7 +1616,7 @@ public class APDetailFragment extends BaseFragment implements
 					}
 				}
 			});
-			View divider = (View) dialog.findViewById(R.id.divider);
+			View divider = dialog.findViewById(R.id.divider);
 			divider.setVisibility(View.VISIBLE);
 
 			dialog.show();
@@ -1673,7 +1673,7 @@ public class APDetailFragment extends BaseFragment implements
 			Button btnTwo = (Button) dialog.findViewById(R.id.btn_two);
 			btnTwo.setVisibility(View.GONE);
 
-			View divider = (View) dialog.findViewById(R.id.divider);
+			View divider = dialog.findViewById(R.id.divider);
 			divider.setVisibility(View.GONE);
 			dialog.setCancelable(false);
 			dialog.show();

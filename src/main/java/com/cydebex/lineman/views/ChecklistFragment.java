@@ -145,7 +145,7 @@ public class ChecklistFragment extends BaseFragment {
 					for(CheckListItem checkListItem : checklistItemArray){
 						if(checkListItem.getStepToolId().equals("com.cydebex.lineman.totalStats")){
 							toolName = checkListItem.getStepName();
-							arrayList = (ArrayList<CheckListItem>)checkListItem.getTestCheckList();
+							arrayList = checkListItem.getTestCheckList();
 						}
 					}
 					ArrayList<CheckListItem> temp = new ArrayList<>();

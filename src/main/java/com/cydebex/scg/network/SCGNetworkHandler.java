@@ -1384,7 +1384,7 @@ public class SCGNetworkHandler {
 			List<Cookie> cookies =((CookieStore) asyncHttpClient.getHttpContext().getAttribute("http.cookie-store")).getCookies();
 			CookieManager cookieManager = CookieManager.getInstance();
 			for (int i = 0; i < cookies.size(); i++) {
-				 Cookie cookie = ((Cookie)cookies.get(i));
+				 Cookie cookie = cookies.get(i);
 				final String key = cookie.getName();
 				final String value = cookie.getValue();
 				final String cookieString = key + "=" + value;
