@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cydebex.lineman.adapters.APLocationAdapter;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanSharedPreference;
 import com.cydebex.scg.model.Aps6GhzModel;
 import com.cydebex.scg.network.NetworkHandlerCallback;
@@ -377,7 +378,7 @@ public class APGeoLocationActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Acts only on an OK result that carries a "mac" extra.
-        if (requestCode == 204) {
+        if (requestCode == Constants.SET_AP_GEO_LOCATOIN) {
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("mac")) {
                 // On the "No Geo-Location" tab, the MAC is saved with the current time, so that AP
                 // shows a spinner for up to 5 minutes on later fetches.

@@ -1030,9 +1030,9 @@ boolean exceptionInSamsung = false;
 				// Order matters. The status codes 400 and 401 are checked first, then the exact
 				// host-name message, then any message ending in "timed out". Everything else gets
 				// the generic check-address text.
-				if(statusCode == 400) {
+				if(statusCode == Constants.HTTP_BAD_REQUEST_CODE) {
 				 	showAlertdialog(getApplicationContext().getResources().getString(R.string.scg_bad_request));
-				} else if(statusCode==401) { 
+				} else if(statusCode==Constants.HTTP_UNAUTHORIZED_REQUEST_CODE) { 
 				 	showAlertdialog(getApplicationContext().getResources().getString(R.string.unauthorized_text));
 				} else if(error!=null && error.getMessage()!=null && error.getMessage().equalsIgnoreCase("Unhandled exception: Host name may not be null")) {
 					showAlertdialog(getApplicationContext().getResources().getString(R.string.hostname_text));

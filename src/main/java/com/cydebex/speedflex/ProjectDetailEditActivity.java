@@ -546,7 +546,7 @@ public class ProjectDetailEditActivity extends SuperActivity implements
 
                                 // Request code 1 is the camera and 2 is the gallery;
                                 // onActivityResult branches on these.
-                                startActivityForResult(takePictureIntent, 1);
+                                startActivityForResult(takePictureIntent, Constants.CAMERA_REQUEST_CODE);
                             }
                         })
                         ;
@@ -555,7 +555,7 @@ public class ProjectDetailEditActivity extends SuperActivity implements
                 } else {
                     Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(pickPhoto, 2);
+                    startActivityForResult(pickPhoto, Constants.GALLERY_REQUEST_CODE);
                 }
 
             }
@@ -573,7 +573,7 @@ public class ProjectDetailEditActivity extends SuperActivity implements
         if (resultCode == RESULT_OK) {
 
             String selectedImagePath = null;
-            if (requestCode == 2) {
+            if (requestCode == Constants.GALLERY_REQUEST_CODE) {
 
                 // If gallery photo selected
                 if (data != null) {
@@ -581,7 +581,7 @@ public class ProjectDetailEditActivity extends SuperActivity implements
                     selectedImagePath = getFilePath(selectedImage);
                 }
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == Constants.CAMERA_REQUEST_CODE) {
 
                 if (cameraPath != null) {
                     selectedImagePath = cameraPath;

@@ -16,6 +16,7 @@ import com.cydebex.lineman.APGeoLocationActivity;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.SetGeoLocationToApActivity;
 import com.cydebex.lineman.images.AsyncImageView;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.scg.model.Aps6GhzModel;
 
@@ -152,7 +153,7 @@ public class APLocationAdapter extends BaseAdapter {
                     intent.putExtra("mac", ap.getApMac());
                     intent.putExtra("deviceName", ap.getDeviceName());
                     intent.putExtra("serial", ap.getSerialNo());
-                    mContext.startActivityForResult(intent, 204);
+                    mContext.startActivityForResult(intent, Constants.SET_AP_GEO_LOCATOIN);
                 }
             }
         });

@@ -26,6 +26,7 @@ import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.adapters.AlarmListAdapter;
 import com.cydebex.lineman.ssh.RemoteAccessController;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.scg.model.APModel;
 import com.cydebex.scg.model.AlarmModel;
@@ -215,7 +216,7 @@ public class APAlarmLogFragment extends BaseFragment implements ActionBar.TabLis
 		}
 
 		// Registers this fragment as the one on screen; the number is used as it stands.
-		LinemanActivity.currentlyShownFragment = 26;
+		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_ALARM_LOG;
 		LinemanApplication.getInstance().setCurrentFragment(this);
 	}
 

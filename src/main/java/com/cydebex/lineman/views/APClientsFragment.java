@@ -25,6 +25,7 @@ import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.adapters.APClientsAdapter;
 import com.cydebex.lineman.ssh.RemoteAccessController;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.scg.model.APClient;
 import com.cydebex.scg.model.APModel;
@@ -78,7 +79,7 @@ public class APClientsFragment extends BaseFragment implements
 		log.debug(TAG + ",onResume,End");
 		// Registered after loadData, so the fragment is recorded as current only once its request
 		// has been issued.
-		LinemanActivity.currentlyShownFragment = 6;
+		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_AP_CLIENTS;
 		LinemanApplication.getInstance().setCurrentFragment(this);
 		
 	}
@@ -166,7 +167,7 @@ public class APClientsFragment extends BaseFragment implements
 			client.setApMac(model.getApMac());
 		}
 		if (getActivity() != null) {
-			((LinemanActivity) getActivity()).swapCurrentView(21, client);
+			((LinemanActivity) getActivity()).swapCurrentView(Constants.FRAGMENT_AP_CLIENT_DETAILS, client);
 		}
 		log.debug(TAG + ",onItemClick,End");
 	}

@@ -268,7 +268,7 @@ public class APDetailFragment extends BaseFragment implements
 		}
 
 		log.debug(TAG + ",onResume,End");
-		LinemanActivity.currentlyShownFragment = 2;
+		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_AP_DETAIL;
 		LinemanApplication.getInstance().setCurrentFragment(this);
 
 		// AFC details are fetched on every resume, and only the first list entry is used.
@@ -1181,7 +1181,7 @@ public class APDetailFragment extends BaseFragment implements
 												activity);
 							}
 							((LinemanActivity) activity).swapCurrentView(
-									7,
+									Constants.FRAGMENT_AP_LOCATE,
 									apModel);
 						}
 					} else {
@@ -1242,10 +1242,10 @@ public class APDetailFragment extends BaseFragment implements
 
 				if (!LinemanApplication.SVG_v_30) {
 					((LinemanActivity) activity).swapCurrentView(
-							5, apModel);
+							Constants.FRAGMENT_AP_LOG, apModel);
 				} else {
 					((LinemanActivity) activity).swapCurrentView(
-							26, apModel, String.valueOf(criticalLogCount), String.valueOf(majorLogCount), String.valueOf(minorLogCount), "false");
+							Constants.FRAGMENT_ALARM_LOG, apModel, String.valueOf(criticalLogCount), String.valueOf(majorLogCount), String.valueOf(minorLogCount), "false");
 				}
 
 			}
@@ -1256,7 +1256,7 @@ public class APDetailFragment extends BaseFragment implements
 			log.debug(TAG + ",onClick,apDetail_alarm_wrapper,Start");
 			if (activity != null) {
 				((LinemanActivity) activity).swapCurrentView(
-						26, apModel, String.valueOf(criticalAlarmCount), String.valueOf(majorAlarmCount), String.valueOf(minorAlarmCount), "true");
+						Constants.FRAGMENT_ALARM_LOG, apModel, String.valueOf(criticalAlarmCount), String.valueOf(majorAlarmCount), String.valueOf(minorAlarmCount), "true");
 			}
 			log.debug(TAG + ",onClick,apDetail_alarm_wrapper,End");
 			break;
@@ -1265,7 +1265,7 @@ public class APDetailFragment extends BaseFragment implements
 			log.debug(TAG + ",onClick,apDetial_clients_wrapper,Start");
 			if (activity != null) {
 				((LinemanActivity) activity).swapCurrentView(
-						6, apModel);
+						Constants.FRAGMENT_AP_CLIENTS, apModel);
 			}
 			log.debug(TAG + ",onClick,apDetial_clients_wrapper,End");
 			break;
@@ -2202,7 +2202,7 @@ public class APDetailFragment extends BaseFragment implements
 
 					if (lActivity instanceof LinemanActivity) {
 						((LinemanActivity) lActivity).swapCurrentView(
-								1, null);
+								Constants.FRAGMENT_AP_INVENTORY, null);
 					}
 				} else {
 					String errorMsg = jObject.isNull("noSession") ? null

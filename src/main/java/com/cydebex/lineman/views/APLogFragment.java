@@ -26,6 +26,7 @@ import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.adapters.APLogAdapter;
 import com.cydebex.lineman.ssh.RemoteAccessController;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.scg.model.APModel;
 import com.cydebex.scg.network.NetworkHandlerCallback;
@@ -100,7 +101,7 @@ public class APLogFragment extends BaseFragment {
 					.getString(R.string.logs_title));
 		}
 		log.debug(TAG + ",onResume,End");
-		LinemanActivity.currentlyShownFragment = 5;
+		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_AP_LOG;
 		LinemanApplication.getInstance().setCurrentFragment(this);
 	}
 

@@ -39,6 +39,7 @@ import com.cydebex.lineman.LinemanActivity;
 import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.ScannerActivity;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.lineman.utils.MpermissionManager;
 import com.cydebex.scg.datasource.ChecklistDataSource;
@@ -131,7 +132,7 @@ public class APNotesEditFragment extends BaseFragment implements OnClickListener
         super.onResume();
         if (activity != null)
             ((AppCompatActivity) activity).getSupportActionBar().show();
-        LinemanActivity.currentlyShownFragment = 18;
+        LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_AP_NOTES_EDIT;
         LinemanApplication.getInstance().setCurrentFragment(this);
 
         log.debug(TAG + ", onResume,End");

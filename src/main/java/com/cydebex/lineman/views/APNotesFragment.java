@@ -28,6 +28,7 @@ import com.cydebex.lineman.LinemanActivity;
 import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.adapters.APNotesAdapter;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.scg.datasource.APListDataSource;
 import com.cydebex.scg.model.APModel;
 
@@ -83,7 +84,7 @@ public class APNotesFragment extends BaseFragment {
 		APInventoryFragment.listItemPosition = -1;
 
 		// 17 identifies the notes view
-		LinemanActivity.currentlyShownFragment = 17;
+		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_AP_NOTES;
 		LinemanApplication.getInstance().setCurrentFragment(APNotesFragment.this);
 		log.debug(TAG + ",onResume,End");
 	}
@@ -149,7 +150,7 @@ public class APNotesFragment extends BaseFragment {
 				if (null != fragmentActivity) {
 					if (fragmentActivity instanceof LinemanActivity) {
 						// 18 identifies the note detail view
-						((LinemanActivity) fragmentActivity).swapCurrentView(18,apModel);
+						((LinemanActivity) fragmentActivity).swapCurrentView(Constants.FRAGMENT_AP_NOTES_EDIT,apModel);
 					}
 				}
 			}

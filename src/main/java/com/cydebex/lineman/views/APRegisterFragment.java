@@ -44,6 +44,7 @@ import com.cydebex.lineman.R;
 import com.cydebex.lineman.ScannerActivity;
 import com.cydebex.lineman.images.AsyncImageView;
 import com.cydebex.lineman.ssh.RemoteAccessController;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.GPSTracker;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.lineman.utils.MpermissionManager;
@@ -785,7 +786,7 @@ public class APRegisterFragment extends BaseFragment implements View.OnClickList
         if (!LinemanApplication.SVG_v_30) {
 
             if (activity != null && activity instanceof LinemanActivity) {
-                ((LinemanActivity) activity).swapCurrentView(4, apModel);
+                ((LinemanActivity) activity).swapCurrentView(Constants.FRAGMENT_AP_CHECKLIST, apModel);
             }
 
         } else {
@@ -947,7 +948,7 @@ public class APRegisterFragment extends BaseFragment implements View.OnClickList
             if (activity != null) {
                 try {
                     if (activity instanceof LinemanActivity) {
-                        ((LinemanActivity) activity).swapCurrentView(4, apModel);
+                        ((LinemanActivity) activity).swapCurrentView(Constants.FRAGMENT_AP_CHECKLIST, apModel);
                     }
                 } catch (Exception e) {
                     log.debug(TAG + ",RegisterAPRequestHandler,onSuccess,Exception=" + e.getMessage());
@@ -967,7 +968,7 @@ public class APRegisterFragment extends BaseFragment implements View.OnClickList
             try {
                 progressBar.setVisibility(View.GONE);
                 if (getActivity() != null && getActivity() instanceof LinemanActivity) {
-                    ((LinemanActivity) getActivity()).swapCurrentView(4, apModel);
+                    ((LinemanActivity) getActivity()).swapCurrentView(Constants.FRAGMENT_AP_CHECKLIST, apModel);
                 }
                 if (getActivity() != null) {
                     ((BaseActivity) getActivity()).deFreezeScreen();

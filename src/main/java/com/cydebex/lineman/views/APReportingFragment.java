@@ -48,6 +48,7 @@ import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.images.ImageCache;
 import com.cydebex.lineman.print.PrintDialogActivity;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.lineman.utils.MpermissionManager;
 import com.cydebex.rwanalytics.RWAnalytics;
@@ -593,7 +594,7 @@ public class APReportingFragment extends BaseFragment {
 
         APInventoryFragment.lastTabSelected = -1;
         APInventoryFragment.listItemPosition = -1;
-        LinemanActivity.currentlyShownFragment = 16;
+        LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_AP_REPORTING;
         progressBar.setVisibility(View.GONE);
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null && fragmentActivity instanceof LinemanActivity) {

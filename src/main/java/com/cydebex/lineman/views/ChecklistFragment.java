@@ -29,6 +29,7 @@ import com.cydebex.lineman.R;
 import com.cydebex.lineman.ScannerActivity;
 import com.cydebex.lineman.adapters.ChecklistAdapter;
 import com.cydebex.lineman.ssh.RemoteAccessController;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.lineman.utils.MpermissionManager;
 import com.cydebex.rwanalytics.RWAnalytics;
@@ -136,7 +137,7 @@ public class ChecklistFragment extends BaseFragment {
 				if (stepToolId.equalsIgnoreCase("com.cydebex.lineman.ap_details")) {
 					if (activity != null && activity instanceof LinemanActivity) {
 						RWAnalytics.onClick(getActivity(), "ManageChecklistView", "ClickAPDetails","DisplaysAPDetails", null);
-						((LinemanActivity)activity).swapCurrentView(2, apModel);
+						((LinemanActivity)activity).swapCurrentView(Constants.FRAGMENT_AP_DETAIL, apModel);
 					}
 				}else if (stepToolId.equalsIgnoreCase("com.cydebex.lineman.totalStats") || stepToolId.equalsIgnoreCase("com.cydebex.lineman.stats")) {
 					String toolName = "";
@@ -169,12 +170,12 @@ public class ChecklistFragment extends BaseFragment {
 						// two per tap.
 						zaptestData.add(macAddress);
 						zaptestData.add(stepName);
-						((LinemanActivity)activity).swapCurrentView(18, apModel, stepName,checkListSteps);
+						((LinemanActivity)activity).swapCurrentView(Constants.FRAGMENT_AP_NOTES_EDIT, apModel, stepName,checkListSteps);
 					}
 				} else if (stepToolId.equalsIgnoreCase("com.cydebex.lineman.reporting-tool")) {
 					if (activity != null && activity instanceof LinemanActivity) {
 						RWAnalytics.onClick(getActivity(), "ManageChecklistView", "ClickReports","DisplaysReportsView",null);
-						((LinemanActivity)activity).swapCurrentView(19,apModel, macAddress,
+						((LinemanActivity)activity).swapCurrentView(Constants.FRAGMENT_AP_REPORTING_INDIVIDUAL,apModel, macAddress,
 								stepName,checkListSteps);
 					}
 				} else if (stepToolId.equalsIgnoreCase("com.cydebex.lineman.map")) {
@@ -402,7 +403,7 @@ public class ChecklistFragment extends BaseFragment {
 					LinemanUtils.getConfigStatusPriority(apModel.getConfigStatus()), false);
 			listView.setAdapter(checklistAdapter);
 		}
-		LinemanActivity.currentlyShownFragment = 4;
+		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_AP_CHECKLIST;
 		LinemanApplication.getInstance().setCurrentFragment(this);
 		log.debug(TAG + ",onResume,End");
 	}
@@ -446,13 +447,13 @@ public class ChecklistFragment extends BaseFragment {
 			public void permissionAllowed() {
 				permissionDenied = false;
 				if(stepToolId.equalsIgnoreCase("com.cydebex.lineman.totalStats") || stepToolId.equalsIgnoreCase("com.cydebex.lineman.stats")) {
-					((LinemanActivity) activity).swapCurrentView(24, objects,checkListSteps,toolName);
+					((LinemanActivity) activity).swapCurrentView(Constants.FRAGMENT_ZAP_30, objects,checkListSteps,toolName);
 
 				}else if (stepToolId.equalsIgnoreCase("com.cydebex.lineman.ap_details") ) {
 					RWAnalytics.onClick(getActivity(), "ManageChecklistView","ClickAPDetails", "DisplaysAPDetails", null);
-					((LinemanActivity) activity).swapCurrentView(2, apModel);
+					((LinemanActivity) activity).swapCurrentView(Constants.FRAGMENT_AP_DETAIL, apModel);
 				} else if (stepToolId.equalsIgnoreCase("com.cydebex.lineman.map")) {
-					((LinemanActivity) activity).swapCurrentView(7, apModel);
+					((LinemanActivity) activity).swapCurrentView(Constants.FRAGMENT_AP_LOCATE, apModel);
 				}
 			}
 		});

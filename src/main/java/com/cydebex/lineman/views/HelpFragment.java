@@ -16,6 +16,7 @@ import com.cydebex.lineman.LinemanActivity;
 import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.adapters.HelpAdapter;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.scg.model.CheckListItem;
 import com.cydebex.scg.model.ToolBeltItem;
@@ -94,7 +95,7 @@ public class HelpFragment extends BaseFragment {
 
 		// Redraws the list in case the steps changed while the fragment was hidden.
 		helpAdapter.notifyDataSetChanged();
-		LinemanActivity.currentlyShownFragment = 22;
+		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_AP_HELP;
 		LinemanApplication.getInstance().setCurrentFragment(this);
 
 		log.debug(TAG + ",onResume,End");

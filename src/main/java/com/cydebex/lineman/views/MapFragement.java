@@ -47,6 +47,7 @@ import com.cydebex.lineman.BaseFragment;
 import com.cydebex.lineman.LinemanActivity;
 import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.lineman.utils.LinemanUtils;
 import com.cydebex.rwanalytics.RWAnalytics;
 import com.cydebex.scg.datasource.APListDataSource;
@@ -151,7 +152,7 @@ public class MapFragement extends BaseFragment implements
 		case R.id.search:
 			FragmentActivity activity = getActivity();
 			if (activity instanceof LinemanActivity)
-				((LinemanActivity) activity).swapCurrentView(9, null);
+				((LinemanActivity) activity).swapCurrentView(Constants.FRAGMENT_SEARCH, null);
 			break;
 		default:
 			break;
@@ -278,13 +279,13 @@ public class MapFragement extends BaseFragment implements
 										.getName();
 								if (name == null) {
 									((LinemanActivity) getActivity())
-											.swapCurrentView(2, apModel);
+											.swapCurrentView(Constants.FRAGMENT_AP_DETAIL, apModel);
 								} else
 									getActivity().getSupportFragmentManager()
 											.popBackStack();
 							} catch (Exception e) {
 								((LinemanActivity) getActivity())
-										.swapCurrentView(2, apModel);
+										.swapCurrentView(Constants.FRAGMENT_AP_DETAIL, apModel);
 							}
 						}
 
@@ -457,7 +458,7 @@ public class MapFragement extends BaseFragment implements
 		}
 		APInventoryFragment.lastTabSelected = -1;
 		APInventoryFragment.listItemPosition = -1;
-		LinemanActivity.currentlyShownFragment = 3;
+		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_AP_MAP;
 		LinemanApplication.getInstance().setCurrentFragment(this);
 		log.debug(TAG + ",onResume,End");
 	}
@@ -729,11 +730,11 @@ public class MapFragement extends BaseFragment implements
 										.getBackStackEntryCount() - 2)
 						.getName();
 				if (name == null)
-					((LinemanActivity) getActivity()).swapCurrentView(2, apModel);
+					((LinemanActivity) getActivity()).swapCurrentView(Constants.FRAGMENT_AP_DETAIL, apModel);
 				else
 					getActivity().getSupportFragmentManager().popBackStack();
 			} catch (Exception e) {
-				((LinemanActivity) getActivity()).swapCurrentView(2, apModel);
+				((LinemanActivity) getActivity()).swapCurrentView(Constants.FRAGMENT_AP_DETAIL, apModel);
 			}
 		}
 		log.debug(TAG + ",onInfoWindowClick,End");

@@ -26,6 +26,7 @@ import com.cydebex.lineman.LinemanActivity;
 import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.adapters.SearchListAdapter;
+import com.cydebex.lineman.utils.Constants;
 import com.cydebex.scg.datasource.APListDataSource;
 import com.cydebex.scg.model.APModel;
 
@@ -230,7 +231,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				.setDisplayShowHomeEnabled(false);
 		((AppCompatActivity) getActivity()).getSupportActionBar()
 				.setDisplayHomeAsUpEnabled(true);
-		LinemanActivity.currentlyShownFragment = 9;
+		LinemanActivity.currentlyShownFragment = Constants.FRAGMENT_SEARCH;
 		LinemanApplication.getInstance().setCurrentFragment(this);
 
 		log.debug(TAG + ",onResume,End");
@@ -285,13 +286,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		// not apList.
 		SearchListAdapter adapter = (SearchListAdapter) apListView.getAdapter();
 		selectedAP = adapter.getItem(position);
-		FragmentActivity fragmentActivity = (FragmentActivity) getActivity();
+		FragmentActivity fragmentActivity = getActivity();
 		// Only a LinemanActivity host can switch views; with any other host the click does
 		// nothing.
 		if (fragmentActivity != null
 				&& fragmentActivity instanceof LinemanActivity) {
 			((LinemanActivity) fragmentActivity).swapCurrentView(
-					7, selectedAP);
+					Constants.FRAGMENT_AP_LOCATE, selectedAP);
 		}
 		log.debug(TAG + ",onItemClick,End");
 	}

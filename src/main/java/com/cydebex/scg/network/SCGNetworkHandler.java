@@ -51,6 +51,7 @@ import com.cydebex.scg.network.request.UpdateChecklistRequest;
 import com.cydebex.scg.network.request.ZoneHeightRequest;
 import com.cydebex.scg.network.request.ZoneRequest;
 import com.cydebex.scg.network.request.removeRebootWarningRequest;
+import com.cydebex.scg.utils.Constants;
 import com.cydebex.scg.utils.LinemanVersionutils;
 
 import java.io.File;
@@ -1531,7 +1532,7 @@ public class SCGNetworkHandler {
 			super.onPostExecute(result);
 
 			if (response != null) {
-				if (response.getStatusLine().getStatusCode() == 204) {
+				if (response.getStatusLine().getStatusCode() == Constants.AP_UPDATE_SUCCESS_STATUS_CODE) {
 					networkHandlerCallback.onSuccess(response);
 				} else {
 					networkHandlerCallback.onFailure(response);
@@ -1680,7 +1681,7 @@ public class SCGNetworkHandler {
 	        super.onPostExecute(result);
 	        
 	        if (response != null) {
-	            if (response.getStatusLine().getStatusCode() == 204) {
+	            if (response.getStatusLine().getStatusCode() == Constants.AP_UPDATE_SUCCESS_STATUS_CODE) {
 	                apModel.setProvisionChecklist(provisionChecklist);
 	                apModel.setDeviceName(apName);
 	                apModel.setDeviceGps(deviceGPS);
