@@ -164,8 +164,7 @@ public class ImageCache {
 		if(url == null){
 			return null;
 		} else {
-			String out = url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
-			return out;
+			return url.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
 		}
 	}
 	

@@ -2357,8 +2357,7 @@ public class LinemanUtils {
 		DisplayMetrics displayMetrics = resource.getDisplayMetrics();
 		// Adding 0.5 before truncation rounds to nearest. With density 2.0, 10 dp gives 20.5,
 		// which becomes 20.
-		int px = (int) (dp * (displayMetrics.density) + 0.5f);
-		return px;
+		return (int) (dp * (displayMetrics.density) + 0.5f);
 	}
 
 	public static enum ErrorCode {

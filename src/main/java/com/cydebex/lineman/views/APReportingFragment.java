@@ -1267,8 +1267,7 @@ public class APReportingFragment extends BaseFragment {
         // PNG is lossless, so Bitmap.compress ignores the quality value 80.
         bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos);
         byte[] bytearray = bos.toByteArray();
-        ByteArrayInputStream bais = new ByteArrayInputStream(bytearray);
-        return bais;
+        return new ByteArrayInputStream(bytearray);
     }
 
 

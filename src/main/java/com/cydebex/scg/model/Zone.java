@@ -55,9 +55,7 @@ public class Zone{
 
 	@Override
 	 public int hashCode() {
-	     int hashcode = 0;
 	     // key must be set before a Zone is hashed, e.g. put into a HashSet.
-	     hashcode = key.hashCode();
-	     return hashcode;
+	     return key.hashCode();
 	 }
 }
