@@ -829,14 +829,13 @@ public class LinemanUtils {
 				dest1.setLatitude(0.0);
 				dest1.setLongitude(0.0);
 			}
-			// distanceTo returns metres, despite the variable names. The next lines convert to
-			// miles.
-			double distanceToObj0KM = deviceLoc.distanceTo(dest0);
-			double distanceToObj1KM = deviceLoc.distanceTo(dest1);
+			// distanceTo returns metres. The next lines convert to miles.
+			double distanceToObj0Metres = deviceLoc.distanceTo(dest0);
+			double distanceToObj1Metres = deviceLoc.distanceTo(dest1);
 
 			// 0.000621371 miles per metre, so 1609.344 m gives about 1.0 mile.
-			double distanceToObj0 = distanceToObj0KM * 0.000621371; // miles
-			double distanceToObj1 = distanceToObj1KM * 0.000621371; // miles
+			double distanceToObj0 = distanceToObj0Metres * 0.000621371; // miles
+			double distanceToObj1 = distanceToObj1Metres * 0.000621371; // miles
 
 			try {
 				String distanceToObj0Str = String.valueOf(distanceToObj0);
@@ -1501,8 +1500,8 @@ public class LinemanUtils {
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			dialog1.setContentView(R.layout.ip_address_change_pop_up);
 			TextView goToSettingsTextView = (TextView) dialog1.findViewById(R.id.textviewGoToSetting);
-			ImageView ipAditpCopy = (ImageView) dialog1.findViewById(R.id.ipAddress1Copy);
-			ipAditpCopy.setOnClickListener(new View.OnClickListener() {
+			ImageView ipAddressCopy = (ImageView) dialog1.findViewById(R.id.ipAddress1Copy);
+			ipAddressCopy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					setClipboardIP(contextInstance, "169.254.1.100", true);
@@ -1605,8 +1604,8 @@ public class LinemanUtils {
 			dialog1.getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			dialog1.setContentView(R.layout.ip_address_change_pop_up_2);
-			ImageView ipAditpCopy = (ImageView) dialog1.findViewById(R.id.ipAddress2Copy);
-			ipAditpCopy.setOnClickListener(new View.OnClickListener() {
+			ImageView ipAddressCopy = (ImageView) dialog1.findViewById(R.id.ipAddress2Copy);
+			ipAddressCopy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					setClipboardIP(contextInstance, "10.154.231.100", true);

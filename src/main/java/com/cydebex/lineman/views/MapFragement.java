@@ -543,12 +543,12 @@ public class MapFragement extends BaseFragment implements
 										// Zoom is shown as a percentage of the map's maximum. For
 										// example, zoom 10 with maximum 21 gives 10 / 21 * 100 =
 										// 47.6, cast down to 47, shown as "...47:100".
-										int float0 = (int) (currentZoom / maxZoom * 100f);
+										int zoomPercent = (int) (currentZoom / maxZoom * 100f);
 										scaleBar.setText(getResources()
 												.getString(R.string.scale_text)
-												+ float0
+												+ zoomPercent
 												+ ":"
-												+ (int) ((100)));
+												+ 100);
 										scaleProgress
 												.setProgress((int) (currentZoom
 														/ maxZoom * 100f));

@@ -44,10 +44,10 @@ public class Zone{
 		 // This logs on every call, including each lookup inside lists and sets.
 		 Log.e("equals", "equals");
 	        if(obj != null && obj instanceof Zone){
-	            String zodeKey = ((Zone) obj).getKey();
+	            String zoneKey = ((Zone) obj).getKey();
 	            // The other zone's key must be non-null. A null key on this zone is compared as
 	            // the text "null".
-	            return zodeKey.equals(""+this.getKey());
+	            return zoneKey.equals(""+this.getKey());
 	        }
 
 	        return false;
