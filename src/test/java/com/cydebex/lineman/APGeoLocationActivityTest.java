@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.IOException;
 
-/** Job 20: 6 GHz geolocation lists, setting an AP's location, dismissing its reboot warning, zone height. */
+/** 6 GHz geolocation lists, setting an AP's location, dismissing its reboot warning, zone height. */
 @RunWith(RobolectricTestRunner.class)
 public class APGeoLocationActivityTest {
 	private static final String HALL = "2C:C5:D3:0A:11:02";

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: domain and zone pickers on 3.5+ controllers, on to the main screen and back out by logging out. */
+/** Domain and zone pickers on 3.5+ controllers, on to the main screen and back out by logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class DomainZoneTest {
     private ControllerStub stub;

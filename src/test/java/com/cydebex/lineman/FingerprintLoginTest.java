@@ -59,7 +59,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
-/** Job 3: fingerprint login offered after a login, stored by CredentialStorage, then used. */
+/** Fingerprint login offered after a login, stored by CredentialStorage, then used. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintLoginTest {
 

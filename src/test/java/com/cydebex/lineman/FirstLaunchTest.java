@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Job 1: the first launch asks for privacy consent and for the location and storage permissions, once. */
+/** The first launch asks for privacy consent and for the location and storage permissions, once. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9, typed: the scanner's keyboard takes a MAC of 12 hex digits and a serial of 12 or more characters. */
+/** The scanner's keyboard takes a MAC of 12 hex digits and a serial of 12 or more characters. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardDialogTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: logging in to a controller (the HTTPS stand-in) from the login screen. */
+/** Logging in to a controller (the HTTPS stand-in) from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private ControllerStub stub;

@@ -40,7 +40,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: register a scanned AP with zone, AP group, GPS and photo; then the checklist. */
+/** Register a scanned AP with zone, AP group, GPS and photo; then the checklist. */
 public class RegisterApTest extends MainScreenTestBase {
 
     private static final String FLOOR_1 = "b1e2c3d4-0000-4000-8000-000000000002";

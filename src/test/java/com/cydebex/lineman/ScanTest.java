@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.Arrays;
 
-/** Job 9: the scan tool decodes an AP's MAC and serial barcodes and hands them to the register screen. */
+/** The scan tool decodes an AP's MAC and serial barcodes and hands them to the register screen. */
 public class ScanTest extends MainScreenTestBase {
 
     static final int WIDTH = 640;

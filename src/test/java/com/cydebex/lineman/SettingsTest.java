@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: controller address, versions, acknowledgements, app settings and the admin console. */
+/** Controller address, versions, acknowledgements, app settings and the admin console. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

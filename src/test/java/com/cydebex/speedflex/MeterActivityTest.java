@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: speed tests from the meter screen against the engine's responder on 127.0.0.1. */
+/** Speed tests from the meter screen against the engine's responder on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class MeterActivityTest {
 	private MeterActivity meter;

@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 25 and 26: saved results (list, search, detail, rename, photo, delete) and their e-mailed reports. */
+/** Saved results (list, search, detail, rename, photo, delete) and their e-mailed reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SpeedFlexTesting.GlobalSearch.class)
 public class ReportsTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 25 (map part): a saved result's location opens the map with that result's pin, whose info window leads back. */
+/** A saved result's location opens the map with that result's pin, whose info window leads back. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedFlexMapActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 22 and 23: SpeedFlex's first launch and its test settings. */
+/** SpeedFlex's first launch and its test settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedFlexStartTest {
 	private Context app;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiManager;
 
-/** Job 21: the Wi-Fi connect screen joins island-2D9560 through Wifi, then changes its key. */
+/** The Wi-Fi connect screen joins island-2D9560 through Wifi, then changes its key. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWifiConnectActivityTest {
 

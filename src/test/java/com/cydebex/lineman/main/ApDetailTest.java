@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12 to 14: AP detail with edit, save and delete; its alarms and events; its clients. */
+/** AP detail with edit, save and delete; its alarms and events; its clients. */
 public class ApDetailTest extends MainScreenTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11, 15, 17 and 18: checklist, notes, report and help. */
+/** Checklist, notes, report and help. */
 public class ApToolsTest extends MainScreenTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 7: the zone's inventory, its sort orders and finding an AP by MAC; job 8: search by name. */
+/** The zone's inventory, its sort orders and finding an AP by MAC; search by name. */
 public class InventoryTest extends MainScreenTestBase {
 
     private String names() {

@@ -17,7 +17,7 @@ import com.cydebex.testing.Sessions;
 
 import org.junit.Test;
 
-/** Job 6: the main screen's drawer and back stack, logging out, an ended session and a lost network. */
+/** The main screen's drawer and back stack, logging out, an ended session and a lost network. */
 public class MainScreenTest extends MainScreenTestBase {
 
     private void assertBackAtLogin() {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 16: the checklist's network tests; the speed test runs against the engine's responder on 127.0.0.1, ping and
+ * The checklist's network tests; the speed test runs against the engine's responder on 127.0.0.1, ping and
  * traceroute through the controller stand-in.
  */
 public class NetworkTestsTest extends MainScreenTestBase {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: bootstrap an AP from its detail screen's status badge. The AP's SSH CLI is ApStub, on this
+ * Bootstrap an AP from its detail screen's status badge. The AP's SSH CLI is ApStub, on this
  * machine through the lineman.ap.host/port settings; Wi-Fi is Robolectric's.
  */
 @RunWith(RobolectricTestRunner.class)

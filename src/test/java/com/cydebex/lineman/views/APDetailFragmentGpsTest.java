@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** Job 12 (GPS part): the AP detail's GPS field is filled from the current location or from the place picker. */
+/** The AP detail's GPS field is filled from the current location or from the place picker. */
 @RunWith(RobolectricTestRunner.class)
 public class APDetailFragmentGpsTest {
 	private ControllerStub stub;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 
-/** Job 8 (map part): the map of all APs from SQLite leads to an AP's detail, whose map locates it with directions. */
+/** The map of all APs from SQLite leads to an AP's detail, whose map locates it with directions. */
 @RunWith(RobolectricTestRunner.class)
 public class MapFragementTest {
 	private ControllerStub stub;
