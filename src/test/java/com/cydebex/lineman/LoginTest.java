@@ -86,14 +86,7 @@ public class LoginTest {
             return d != null && d.isShowing() && t != null && title.contentEquals(t.getText());
         };
         Sessions.typeAndLogin(login, server, user, password);
-        try {
-            Waits.until(alertShown, 20000);
-        } catch (AssertionError lost) {
-            // Seen once in a full run: loopj's report of the empty-host failure never reached the main
-            // looper. The user would tap login again; so does the test, once.
-            Sessions.typeAndLogin(login, server, user, password);
-            Waits.until(alertShown, 40000);
-        }
+        Waits.until(alertShown, 20000);
         Dialog alert = ShadowDialog.getLatestDialog();
         String message = ((TextView) alert.findViewById(R.id.dialog_message)).getText().toString();
         alert.findViewById(R.id.btn_one).performClick();
