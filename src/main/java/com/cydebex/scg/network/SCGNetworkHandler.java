@@ -1201,10 +1201,9 @@ public class SCGNetworkHandler {
 
 		if(context == null)
 			throw new RuntimeException();
-		final String targetip = ipAddress;
 		try{
 			Pattern hasLetter = Pattern.compile("[a-zA-Z]");
-			Matcher matcher = hasLetter.matcher(targetip);
+			Matcher matcher = hasLetter.matcher(ipAddress);
 			// a host name is resolved to an address off the main thread first
 			if (matcher.find() == true) {
 				AsyncTask<Void, Void, Void>  task  = new AsyncTask<Void, Void, Void>() {
@@ -1244,7 +1243,7 @@ public class SCGNetworkHandler {
 				requestQueue.add(task);
 			}else{
 				AsyncHttpClient client = getHttpClient();
-				PingTraceRequest pingTraceRequest = new PingTraceRequest(baseURL,macAddress,targetip,scg_v_30);
+				PingTraceRequest pingTraceRequest = new PingTraceRequest(baseURL,macAddress,ipAddress,scg_v_30);
 				client.get(pingTraceRequest.getUrl(), pingTraceRequest.getRequestParams(),new AsyncHttpResponseHandler(){
 					@Override
 					public void onSuccess(final String response) {
@@ -1445,7 +1444,6 @@ public class SCGNetworkHandler {
 		}
 
 	}
-	String targetip;
 	public void cleanUp(){
 		if(this.requestQueue != null){
 			for(AsyncTask<Void,Void,Void> task:this.requestQueue){
