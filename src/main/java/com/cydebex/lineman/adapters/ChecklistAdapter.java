@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.views.ChecklistFragment;
 import com.cydebex.lineman.views.NetworkTestFragment;
+import com.cydebex.scg.datasource.ChecklistDataSource;
 import com.cydebex.scg.model.CheckListItem;
 
 import java.util.List;
@@ -133,7 +134,7 @@ public class ChecklistAdapter extends BaseAdapter {
 
 		// A step is ticked by its whole "name:YES," entry.
 		// Binding sets the static ChecklistFragment.zapCheck flag, and nothing here clears it.
-		if (("," + checklistSteps).contains("," + item.getStepName() + ":YES,")) {
+		if (ChecklistDataSource.hasStep(checklistSteps, item.getStepName())) {
 			holder.image.setImageResource(R.drawable.tick);
 			ChecklistFragment.zapCheck = true;
 		} else {

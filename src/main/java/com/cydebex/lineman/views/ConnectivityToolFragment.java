@@ -33,6 +33,7 @@ import com.cydebex.lineman.LinemanActivity;
 import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.utils.LinemanUtils;
+import com.cydebex.scg.datasource.ChecklistDataSource;
 import com.cydebex.scg.model.APModel;
 import com.cydebex.scg.network.NetworkHandlerCallback;
 import com.cydebex.scg.network.PatchNetworkHandlerCallback;
@@ -301,7 +302,7 @@ View.OnClickListener {
 				// steps, the main tool step is marked done as well. Example: steps "Trace:YES,",
 				// this step "Ping", other "Trace", main "Connectivity" gives
 				// "Trace:YES,Ping:YES,Connectivity:YES,".
-				String apDetailUrl = ("," + checkListSteps).contains("," + otherTestToolName + ":YES,") ? checkListSteps
+				String apDetailUrl = ChecklistDataSource.hasStep(checkListSteps, otherTestToolName) ? checkListSteps
 						+ checklistStepName + ":YES," + mainToolStepName + ":YES,"
 								: checkListSteps + checklistStepName + ":YES,";
 						networkHandler.new UpdateAPDetail(apModel.getDeviceName(), apModel.getDeviceGps(),

@@ -25,6 +25,7 @@ import com.cydebex.lineman.LinemanApplication;
 import com.cydebex.lineman.R;
 import com.cydebex.lineman.adapters.ChecklistAdapter;
 import com.cydebex.lineman.utils.Constants;
+import com.cydebex.scg.datasource.ChecklistDataSource;
 import com.cydebex.scg.model.APModel;
 import com.cydebex.scg.model.CheckListItem;
 import com.cydebex.scg.network.PatchNetworkHandlerCallback;
@@ -182,14 +183,14 @@ public class NetworkTestFragment extends BaseFragment {
 	 * tests step too once every other test of the step is there.
 	 */
 	private void markDone(String stepName) {
-		if (!("," + checkListSteps).contains("," + stepName + ":YES,")) {
+		if (!ChecklistDataSource.hasStep(checkListSteps, stepName)) {
 			checkListSteps += stepName + ":YES,";
 		}
 		boolean allDone = true;
 		for (CheckListItem test : testItems) {
-			allDone &= ("," + checkListSteps).contains("," + test.getStepName() + ":YES,");
+			allDone &= ChecklistDataSource.hasStep(checkListSteps, test.getStepName());
 		}
-		if (allDone && !("," + checkListSteps).contains("," + toolName + ":YES,")) {
+		if (allDone && !ChecklistDataSource.hasStep(checkListSteps, toolName)) {
 			checkListSteps += toolName + ":YES,";
 		}
 		adapter.setCheckListSteps(checkListSteps);

@@ -22,6 +22,14 @@ public class ChecklistDataSource {
 	}
 
 	/**
+	 * Whether the checklist string holds the step's whole "step:YES," entry, so that "11:YES," does
+	 * not count as step "1".
+	 */
+	public static boolean hasStep(String checklistSteps, String step) {
+		return ("," + checklistSteps).contains("," + step + ":YES,");
+	}
+
+	/**
 	 * Example: steps "3" then "5" on a new MAC store "3:YES," and then "3:YES,5:YES,". Returns the
 	 * insert row id, the update count, or 0 if nothing was written.
 	 */
@@ -47,9 +55,8 @@ public class ChecklistDataSource {
 						int checkListColumnIndex = checklistCursor.getColumnIndex(DatabaseManager.TABLE_COLUMN_CHECK_I);
 						checklistString = checklistCursor.getString(checkListColumnIndex);
 
-						// The step is matched as a whole "stepId:YES," entry, so "11:YES," does
-						// not count as step "1". A stored null is never extended.
-						if (checklistString != null && !("," + checklistString).contains("," + stepId + ":YES,")) {
+						// A stored null is never extended.
+						if (checklistString != null && !hasStep(checklistString, stepId)) {
 							checklistString += stepId + ":YES,";
 							values.put(DatabaseManager.TABLE_COLUMN_CHECK_I, checklistString);
 							result = SCGDatabase.update(DatabaseManager.TABLE_NAME_CHECKLIST, values,
