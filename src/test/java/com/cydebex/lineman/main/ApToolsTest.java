@@ -95,15 +95,7 @@ public class ApToolsTest extends MainScreenTestBase {
         String list = shadowOf(page).getLastLoadedUrl();
         assertTrue(list.startsWith("javascript:fetchAPData("));
         assertTrue(list.contains("\"APMAC\":\"2C:C5:D3:0A:11:03\""));
-        // what the page's script calls when the user taps Lobby AP
-        APReportingFragment.WebAppInterface script =
-                (APReportingFragment.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
-        script.setMacAddress("2C:C5:D3:0A:11:01", "Lobby AP");
-        script.performAPOperationSummaryRequest("2C:C5:D3:0A:11:01");
-        Waits.until(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:apDetailNew("), 30000);
-        shadowOf(main).clickMenuItem(R.id.emailButton);
-        Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
-        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = mailLobbyApReport(page);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Serial Number: 231902000101"));
         assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -134,6 +126,12 @@ public class ApToolsTest extends MainScreenTestBase {
             if (set.getName().startsWith("set") && Arrays.equals(set.getParameterTypes(), new Class<?>[] {String.class}))
                 set.invoke(run, "87.5");
         TestResultDataSource.getDataSource(main).createEntry(run, "2C:C5:D3:0A:11:01");
+        Intent mail = mailLobbyApReport(page);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Bandwidth: 87.5"));
+    }
+
+    /** Taps Lobby AP on the report page, as its script does, then the mail action; returns the mail intent. */
+    private Intent mailLobbyApReport(WebView page) {
         APReportingFragment.WebAppInterface script =
                 (APReportingFragment.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
         script.setMacAddress("2C:C5:D3:0A:11:01", "Lobby AP");
@@ -141,7 +139,6 @@ public class ApToolsTest extends MainScreenTestBase {
         Waits.until(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:apDetailNew("), 30000);
         shadowOf(main).clickMenuItem(R.id.emailButton);
         Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null, 30000);
-        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Bandwidth: 87.5"));
+        return shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }
