@@ -22,6 +22,7 @@ import com.cydebex.lineman.ZoneActivity;
 import com.cydebex.stubs.controller.ControllerStub;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -103,11 +104,16 @@ public final class Sessions {
 
     /** Logs in, picks the domain and zone and returns the started main screen. */
     public static LinemanActivity toMainScreen(ControllerStub stub) {
+        return mainScreen(stub).get();
+    }
+
+    /** As toMainScreen, with the main screen's controller, for a test that rotates it. */
+    public static ActivityController<LinemanActivity> mainScreen(ControllerStub stub) {
         Intent toDomains = login(stub);
         DomainActivity domains = Robolectric.buildActivity(DomainActivity.class, toDomains).setup().get();
         Intent toZones = pick(domains, R.id.domain_list, R.id.domain_name, "Administration Domain", R.id.nextBtn);
         ZoneActivity zones = Robolectric.buildActivity(ZoneActivity.class, toZones).setup().get();
         Intent toMain = pick(zones, R.id.zone_list, R.id.zone_name, "Default Zone", R.id.doneBtn);
-        return Robolectric.buildActivity(LinemanActivity.class, toMain).setup().get();
+        return Robolectric.buildActivity(LinemanActivity.class, toMain).setup();
     }
 }

@@ -92,6 +92,8 @@ public class APAlarmLogFragment extends BaseFragment implements ActionBar.TabLis
 	 */
 	public APAlarmLogFragment(APModel apModel, int criticalCount, int majorCount, int minorCount, boolean isAlarmFragment) {
 		this();
+		// Kept through a rotation, which would recreate it without the values given here.
+		setRetainInstance(true);
 		this.apModel = apModel;
 		this.criticalCount = criticalCount;
 		this.majorCount = majorCount;

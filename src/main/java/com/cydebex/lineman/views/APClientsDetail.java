@@ -24,6 +24,8 @@ public class APClientsDetail extends BaseFragment {
 	private TextView deviceMac, deviceIp, deviceOsType, apIp, apMac, ssid, rssi, packetsReceived, packetsTransmitted, bytesReceived, bytesTransmitted;
 
 	public APClientsDetail(APClient apClient) {
+		// Kept through a rotation, which would recreate it without the values given here.
+		setRetainInstance(true);
 		this.apClient = apClient;
 	}
 

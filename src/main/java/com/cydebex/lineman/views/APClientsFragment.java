@@ -61,6 +61,8 @@ public class APClientsFragment extends BaseFragment implements
 	 * null, so loadData sends no request.
 	 */
 	public APClientsFragment(APModel model) {
+		// Kept through a rotation, which would recreate it without the values given here.
+		setRetainInstance(true);
 		handler = LinemanApplication.getInstance().getNetworkHandler();
 		this.model = model;
 	}

@@ -224,6 +224,8 @@ public class APDetailFragment extends BaseFragment implements
 	 */
 	public APDetailFragment(APModel obj) {
 		this();
+		// Kept through a rotation, which would recreate it without the values given here.
+		setRetainInstance(true);
 		log.debug(TAG + ",contructor,Start");
 		apModel = obj;
 		out = new HashMap<String, String>();

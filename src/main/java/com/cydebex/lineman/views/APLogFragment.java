@@ -88,6 +88,8 @@ public class APLogFragment extends BaseFragment {
 
 	public APLogFragment(APModel model) {
 		this();
+		// Kept through a rotation, which would recreate it without the values given here.
+		setRetainInstance(true);
 		this.model = model;
 	}
 

@@ -91,6 +91,8 @@ public class APNotesEditFragment extends BaseFragment implements OnClickListener
      * null.
      */
     public APNotesEditFragment(APModel item, String[] checklistItems) {
+        // Kept through a rotation, which would recreate it without the values given here.
+        setRetainInstance(true);
         log.debug(TAG + ", contructor,Start");
         handler = LinemanApplication.getInstance().getNetworkHandler();
         this.apModel = item;

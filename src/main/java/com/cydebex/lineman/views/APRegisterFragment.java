@@ -134,6 +134,8 @@ public class APRegisterFragment extends BaseFragment implements View.OnClickList
      */
     public APRegisterFragment(String mac, String serial) {
         this();
+        // Kept through a rotation, which would recreate it without the values given here.
+        setRetainInstance(true);
         this.mac = mac;
         this.serial = serial;
         this.apModel = new APModel();

@@ -147,6 +147,8 @@ public class APReportingFragment extends BaseFragment {
      * steps string. A non-null MAC limits the report and the email/print text to that one AP.
      */
     public APReportingFragment(APModel apModel, String... params) {
+        // Kept through a rotation, which would recreate it without the values given here.
+        setRetainInstance(true);
         log.debug(TAG + ",contructor,Start");
         this.apModel = apModel;
         if (params != null && params.length >= 1) {

@@ -73,10 +73,12 @@ public class ChecklistFragment extends BaseFragment {
 	}
 
 	/**
-	 * The framework recreates fragments through the no-argument constructor, so apModel is set
-	 * only when this constructor is called directly.
+	 * A rotation keeps this instance. A fragment that the framework recreates through the
+	 * no-argument constructor has no apModel.
 	 */
 	public ChecklistFragment(APModel model) {
+		// Kept through a rotation, which would recreate it without the values given here.
+		setRetainInstance(true);
 		this.apModel = model;
 	}
 

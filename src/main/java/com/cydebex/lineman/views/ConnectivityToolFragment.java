@@ -77,6 +77,8 @@ View.OnClickListener {
 	 */
 	public ConnectivityToolFragment(APModel apModel, String... strings){
 
+		// Kept through a rotation, which would recreate it without the values given here.
+		setRetainInstance(true);
 		this.apModel = apModel;
 		checkListSteps = strings[0];
 		checklistStepName = strings[1];

@@ -99,6 +99,8 @@ public class MapFragement extends BaseFragment implements
 	 * Single-AP mode. The AP is held only in this field.
 	 */
 	public MapFragement(APModel apModel) {
+		// Kept through a rotation, which would recreate it without the values given here.
+		setRetainInstance(true);
 		apModelDetail = apModel;
 	}
 

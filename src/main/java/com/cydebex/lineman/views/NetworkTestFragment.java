@@ -88,6 +88,8 @@ public class NetworkTestFragment extends BaseFragment {
 	 */
 	@SuppressWarnings("unchecked")
 	public NetworkTestFragment(Object[] objects, String checkListSteps, String toolName) {
+		// Kept through a rotation, which would recreate it without the values given here.
+		setRetainInstance(true);
 		this.apModel = (APModel) objects[0];
 		if (objects[1] != null) {
 			this.testItems = (ArrayList<CheckListItem>) objects[1];

@@ -105,4 +105,24 @@ public class ApDetailTest extends MainScreenTestBase {
         assertEquals("192.168.10.102", text(screen().getView(), R.id.deviceIP));
         assertEquals("Guest", text(screen().getView(), R.id.ssid));
     }
+
+    @Test
+    public void theAlarmLogAndAClientsDetailOutliveARotation() {
+        openAp("Lobby AP");
+        Waits.until(() -> text(screen().getView(), R.id.apDetial_alarm).contains("Critical: 1"), 30000);
+        screen().getView().findViewById(R.id.apDetial_alarm_wrapper).performClick();
+        waitScreen(APAlarmLogFragment.class);
+        Waits.until(() -> list(R.id.alarmlist).getCount() == 1, 30000);
+        rotate();
+        Waits.until(() -> list(R.id.alarmlist) != null && list(R.id.alarmlist).getCount() == 1, 30000);
+        assertTrue(rowText(list(R.id.alarmlist), 0).contains("rebooted by the system"));
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        screen().getView().findViewById(R.id.apDetial_clients_wrapper).performClick();
+        waitScreen(APClientsFragment.class);
+        clickRow(list(R.id.apClientList), "A4:83:E7:44:55:66");
+        waitScreen(APClientsDetail.class);
+        rotate();
+        assertEquals("192.168.10.102", text(screen().getView(), R.id.deviceIP));
+    }
 }

@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -39,17 +40,25 @@ import org.robolectric.shadows.ShadowDialog;
 public abstract class MainScreenTestBase {
     protected ControllerStub stub;
     protected LinemanActivity main;
+    private ActivityController<LinemanActivity> mainController;
 
     @Before
     public void toMainScreen() throws Exception {
         stub = ControllerStub.start();
-        main = Sessions.toMainScreen(stub);
+        mainController = Sessions.mainScreen(stub);
+        main = mainController.get();
         Waits.until(() -> list(R.id.aplist) != null && list(R.id.aplist).getCount() == 3, 30000);
     }
 
     @After
     public void stopStub() {
         stub.stop();
+    }
+
+    /** Turns the device: the main screen is recreated with its screens. */
+    protected void rotate() {
+        main = mainController.recreate().get();
+        idle();
     }
 
     protected ControllerState state() {

@@ -88,6 +88,26 @@ public class NetworkTestsTest extends MainScreenTestBase {
         }
     }
 
+    /** Turning the device keeps the AP's test screens. */
+    @Test
+    public void theTestScreensOfAnApOutliveARotation() {
+        grantLocationAndStorage();
+        registerToChecklist("2C:C5:D3:0A:11:01", "231902000101", "Lobby AP");
+        clickRow(list(R.id.listview), "Network Tests");
+        waitScreen(NetworkTestFragment.class);
+        rotate();
+        ListView tests = screen().getView().findViewById(R.id.listview);
+        assertEquals(3, tests.getCount());
+        idle();
+        tests.getChildAt(1).findViewById(R.id.listitemlayout).performClick();
+        waitScreen(ConnectivityToolFragment.class);
+        rotate();
+        View tool = screen().getView();
+        ((EditText) tool.findViewById(R.id.source_ip)).setText("127.0.0.1");
+        tool.findViewById(R.id.ping).performClick();
+        waitStub(() -> state().ap("2C:C5:D3:0A:11:01").provisionChecklist.endsWith("AP Details:YES,Ping:YES,"));
+    }
+
     /** A workflow profile whose tests step is a plain speed-test step, with no "Network Tests" group around it. */
     @Test
     public void aSpeedTestStepOutsideAGroupOpensTheTestScreen() throws Exception {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,6 +85,20 @@ public class MapFragementTest {
 		waitForPins(main, 2);
 		// the two pins lie about 50 m apart: a fitted camera is zoomed far in, not left on the whole world
 		Waits.until(() -> ((TextView) main.findViewById(R.id.scaleId)).getText().toString().matches("Scale [5-9]\\d:100"), 10000);
+	}
+
+	@Test
+	public void theMapOfOneApOutlivesARotation() {
+		ActivityController<LinemanActivity> screen = Sessions.mainScreen(stub);
+		LinemanActivity main = screen.get();
+		Waits.until(() -> new APListDataSource(main).getApList().size() == 3, 30000);
+		Drawer.open(main, "Map");
+		pin(waitForPins(main, 2), "Lobby AP").performClick();
+		main.findViewById(R.id.apNameLayout).performClick();
+		Waits.until(() -> main.findViewById(R.id.apDetail_GPS_explore) != null, 10000);
+		main.findViewById(R.id.apDetail_GPS_explore).performClick();
+		waitForPins(main, 1);
+		pin(waitForPins(screen.recreate().get(), 1), "Lobby AP");
 	}
 
 	private static ViewGroup waitForPins(LinemanActivity main, int count) {
