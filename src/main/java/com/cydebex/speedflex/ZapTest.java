@@ -249,7 +249,7 @@ class ZapTest extends AsyncTask<Void, Void, Void>
 			    // Reset only after a successful insert.
 			    Meter.testlink = "uplink";
 			}
-			// Sent in both branches, but skipped if any exception above was caught first.
+			// Sent in both branches; a file that can't be read sends it from its catch below.
 			Intent i = new Intent("com.cydebex.lineman.gauge.results.display");
 			i.putExtra("testResult", this.result);
 	        LocalBroadcastManager.getInstance(mContext).sendBroadcast(i);
@@ -260,12 +260,15 @@ class ZapTest extends AsyncTask<Void, Void, Void>
 			    } catch (FileNotFoundException e) 
 			    {
 			    	e.printStackTrace();
+			    	// No readings: the screens are still told, so the run ends.
+			    	LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Constants.ZAP_TEST_GAUGE_DISPLAY_UPDATION).putExtra("testResult", this.result));
 			    } catch (SQLException e) 
 			    {
 			    	e.printStackTrace();
 			    } catch (IOException e) 
 			    {
 			    	e.printStackTrace();
+			    	LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Constants.ZAP_TEST_GAUGE_DISPLAY_UPDATION).putExtra("testResult", this.result));
 			    } finally
 			    {
 			    	// Cleared only for the downlink half of a combined run. Otherwise ZAP_RUNNING

@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.cydebex.speedflex.async.QueryParam;
 import com.cydebex.speedflex.helpers.TestResult;
+import com.cydebex.speedflex.utils.Constants;
 
+import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
@@ -114,5 +116,17 @@ public class MeterActivityTest {
 		Thread.sleep(Math.max(0, 4500 - (System.currentTimeMillis() - cancelled)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(0, stored().size());
+	}
+
+	/** A folder where the readings file goes: the engine writes no readings, and the run still ends, storing nothing. */
+	@Test
+	public void aRunWhoseReadingsCannotBeReadStillEnds() throws Exception {
+		new File(Constants.READINGS_FILE_PATH).delete();
+		new File(Constants.READINGS_FILE_PATH).mkdirs();
+		choose(R.id.tcp, true, false, 1);
+		start.performClick();
+		SpeedFlexTesting.until(() -> start.getText().toString().equals("Start"), 10000);
+		assertEquals(0, stored().size());
+		new File(Constants.READINGS_FILE_PATH).delete();
 	}
 }
