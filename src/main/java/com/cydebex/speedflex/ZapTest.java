@@ -22,7 +22,6 @@ import com.cydebex.speedflex.utils.Constants;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
@@ -257,17 +256,13 @@ class ZapTest extends AsyncTask<Void, Void, Void>
 	    }catch (NumberFormatException e) 
 	    {
 	    	e.printStackTrace();
-			    } catch (FileNotFoundException e) 
-			    {
-			    	e.printStackTrace();
-			    	// No readings: the screens are still told, so the run ends.
-			    	LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Constants.ZAP_TEST_GAUGE_DISPLAY_UPDATION).putExtra("testResult", this.result));
 			    } catch (SQLException e) 
 			    {
 			    	e.printStackTrace();
 			    } catch (IOException e) 
 			    {
 			    	e.printStackTrace();
+			    	// A missing or unreadable file: the screens are still told, so the run ends.
 			    	LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Constants.ZAP_TEST_GAUGE_DISPLAY_UPDATION).putExtra("testResult", this.result));
 			    } finally
 			    {
