@@ -121,12 +121,13 @@ public class MeterActivityTest {
 	/** A folder where the readings file goes: the engine writes no readings, and the run still ends, storing nothing. */
 	@Test
 	public void aRunWhoseReadingsCannotBeReadStillEnds() throws Exception {
-		new File(Constants.READINGS_FILE_PATH).delete();
-		new File(Constants.READINGS_FILE_PATH).mkdirs();
+		File readings = new File(Constants.READINGS_FILE_PATH);
+		readings.delete();
+		readings.mkdirs();
 		choose(R.id.tcp, true, false, 1);
 		start.performClick();
 		SpeedFlexTesting.until(() -> start.getText().toString().equals("Start"), 10000);
 		assertEquals(0, stored().size());
-		new File(Constants.READINGS_FILE_PATH).delete();
+		readings.delete();
 	}
 }

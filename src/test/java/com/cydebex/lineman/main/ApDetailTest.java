@@ -83,11 +83,7 @@ public class ApDetailTest extends MainScreenTestBase {
 
     @Test
     public void alarmsOfTheApAreListedBySeverity() {
-        openAp("Lobby AP");
-        Waits.until(() -> text(screen().getView(), R.id.apDetial_alarm).contains("Critical: 1"), 30000);
-        screen().getView().findViewById(R.id.apDetial_alarm_wrapper).performClick();
-        waitScreen(APAlarmLogFragment.class);
-        Waits.until(() -> list(R.id.alarmlist).getCount() == 1, 30000);
+        openLobbyApsAlarms();
         assertTrue(rowText(list(R.id.alarmlist), 0).contains("rebooted by the system"));
         main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(1));
         Waits.until(() -> list(R.id.alarmlist).getCount() == 1
@@ -108,11 +104,7 @@ public class ApDetailTest extends MainScreenTestBase {
 
     @Test
     public void theAlarmLogAndAClientsDetailOutliveARotation() {
-        openAp("Lobby AP");
-        Waits.until(() -> text(screen().getView(), R.id.apDetial_alarm).contains("Critical: 1"), 30000);
-        screen().getView().findViewById(R.id.apDetial_alarm_wrapper).performClick();
-        waitScreen(APAlarmLogFragment.class);
-        Waits.until(() -> list(R.id.alarmlist).getCount() == 1, 30000);
+        openLobbyApsAlarms();
         rotate();
         Waits.until(() -> list(R.id.alarmlist) != null && list(R.id.alarmlist).getCount() == 1, 30000);
         assertTrue(rowText(list(R.id.alarmlist), 0).contains("rebooted by the system"));
@@ -124,5 +116,14 @@ public class ApDetailTest extends MainScreenTestBase {
         waitScreen(APClientsDetail.class);
         rotate();
         assertEquals("192.168.10.102", text(screen().getView(), R.id.deviceIP));
+    }
+
+    /** Opens Lobby AP's alarm log and waits for its one critical alarm. */
+    private void openLobbyApsAlarms() {
+        openAp("Lobby AP");
+        Waits.until(() -> text(screen().getView(), R.id.apDetial_alarm).contains("Critical: 1"), 30000);
+        screen().getView().findViewById(R.id.apDetial_alarm_wrapper).performClick();
+        waitScreen(APAlarmLogFragment.class);
+        Waits.until(() -> list(R.id.alarmlist).getCount() == 1, 30000);
     }
 }
